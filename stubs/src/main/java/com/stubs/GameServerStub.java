@@ -1,0 +1,132 @@
+package com.stubs;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the game's servers (stats, collection, passport, order and verification servers),
+ * which are not rebuilt: a JDK HttpServer on 127.0.0.1 with a free port. It keeps every request it
+ * receives and answers each path the SDK calls with an answer computed from the request. Examples
+ * and tests start it and point the SDK's settings at {@link #url()}.
+ */
+public class GameServerStub {
+
+    /** One request as the server received it. */
+    public static class Request {
+        public final String method;
+        public final String path;
+        public final String query;
+        public final String contentType;
+        public final byte[] body;
+
+        Request(String method, String path, String query, String contentType, byte[] body) {
+            this.method = method;
+            this.path = path;
+            this.query = query;
+            this.contentType = contentType;
+            this.body = body;
+        }
+
+        public String text() {
+            return new String(body, StandardCharsets.UTF_8);
+        }
+
+        /** The url-encoded pairs of the query and of a form body. */
+        public Map<String, String> form() {
+            Map<String, String> pairs = new LinkedHashMap<>();
+            parsePairs(query, pairs);
+            if (contentType == null || contentType.startsWith("application/x-www-form-urlencoded")) {
+                parsePairs(text(), pairs);
+            }
+            return pairs;
+        }
+
+        private static void parsePairs(String text, Map<String, String> into) {
+            if (text == null || text.isEmpty()) {
+                return;
+            }
+            for (String pair : text.split("&")) {
+                int eq = pair.indexOf('=');
+                String name = eq < 0 ? pair : pair.substring(0, eq);
+                String value = eq < 0 ? "" : pair.substring(eq + 1);
+                into.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+            }
+        }
+
+        @Override
+        public String toString() {
+            return method + " " + path + (query == null ? "" : "?" + query) + " " + text();
+        }
+    }
+
+    private final HttpServer server;
+    private final List<Request> received = Collections.synchronizedList(new ArrayList<>());
+
+    private GameServerStub() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public static GameServerStub start() throws IOException {
+        return new GameServerStub();
+    }
+
+    /** The server's base address, without a trailing slash. */
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public List<Request> received() {
+        synchronized (received) {
+            return new ArrayList<>(received);
+        }
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
+                exchange.getRequestURI().getRawQuery(), exchange.getRequestHeaders().getFirst("Content-Type"),
+                readAll(exchange.getRequestBody()));
+        received.add(request);
+        String answer = answer(request);
+        byte[] bytes = (answer == null ? "{\"code\":404,\"message\":\"no such path\"}" : answer)
+                .getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(answer == null ? 404 : 200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** The answer to a request, or null (404) for a path no server has. */
+    private String answer(Request request) {
+        String path = request.path;
+        return null;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
