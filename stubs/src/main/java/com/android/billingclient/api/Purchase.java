@@ -1,0 +1,29 @@
+package com.android.billingclient.api;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Stand-in for Google Play Billing's Purchase (see BillingClient): read from the store's purchase
+ * JSON (the signature is not kept: nothing reads it yet). The stand-in client makes none; only
+ * tests build one, through BillingClient.storeAnswer.
+ */
+public final class Purchase {
+    private final JSONObject json;
+
+    public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
+        this.json = new JSONObject(jsonPurchaseInfo);
+    }
+
+    public String getOrderId() {
+        return json.optString("orderId");
+    }
+
+    public boolean isAutoRenewing() {
+        return json.optBoolean("autoRenewing");
+    }
+
+    public String getDeveloperPayload() {
+        return json.optString("developerPayload");
+    }
+}
