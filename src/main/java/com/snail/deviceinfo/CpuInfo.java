@@ -132,13 +132,13 @@ public class CpuInfo {
                 if (initialsendTraffic < 1) {
                     sendtraffic = 0;
                 } else {
-                    if (initialreciveTraffic < 1) {
-                        recivetraffic = 0;
-                    } else {
-                        sendtraffic = lastestsendTraffic - initialsendTraffic;
-                    }
+                    sendtraffic = lastestsendTraffic - initialsendTraffic;
                 }
-                recivetraffic = lastestreciveTraffic - initialreciveTraffic;
+                if (initialreciveTraffic < 1) {
+                    recivetraffic = 0;
+                } else {
+                    recivetraffic = lastestreciveTraffic - initialreciveTraffic;
+                }
                 // Moving the baseline makes each reported value cover only the traffic since the
                 // previous call.
                 initialsendTraffic = trafficInfo.sendTraffic;
