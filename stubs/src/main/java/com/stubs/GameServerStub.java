@@ -15,6 +15,8 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the game's servers (stats, collection, passport, order and verification servers),
@@ -54,6 +56,33 @@ public class GameServerStub {
             return pairs;
         }
 
+        /** The parts of a multipart/form-data body, in order; none for any other body. */
+        public List<Part> parts() {
+            List<Part> parts = new ArrayList<>();
+            Matcher boundary = contentType == null ? null
+                    : Pattern.compile("multipart/form-data;.*boundary=\"?([^\";]+)").matcher(contentType);
+            if (boundary == null || !boundary.find()) {
+                return parts;
+            }
+            // ISO-8859-1 keeps one char per byte, so the file parts come back byte for byte.
+            String raw = new String(body, StandardCharsets.ISO_8859_1);
+            for (String chunk : raw.split(Pattern.quote("--" + boundary.group(1)))) {
+                int headersEnd = chunk.indexOf("\r\n\r\n");
+                if (headersEnd < 0 || !chunk.endsWith("\r\n")) {
+                    continue; // the preamble and the closing "--"
+                }
+                String headers = chunk.substring(0, headersEnd);
+                parts.add(new Part(headerParam(headers, "name"), headerParam(headers, "filename"),
+                        chunk.substring(headersEnd + 4, chunk.length() - 2).getBytes(StandardCharsets.ISO_8859_1)));
+            }
+            return parts;
+        }
+
+        private static String headerParam(String headers, String name) {
+            Matcher matcher = Pattern.compile("[; ]" + name + "=\"([^\"]*)\"").matcher(headers);
+            return matcher.find() ? matcher.group(1) : null;
+        }
+
         private static void parsePairs(String text, Map<String, String> into) {
             if (text == null || text.isEmpty()) {
                 return;
@@ -69,6 +98,23 @@ public class GameServerStub {
         @Override
         public String toString() {
             return method + " " + path + (query == null ? "" : "?" + query) + " " + text();
+        }
+    }
+
+    /** One part of a multipart/form-data body; fileName is null for a plain field. */
+    public static class Part {
+        public final String name;
+        public final String fileName;
+        public final byte[] data;
+
+        Part(String name, String fileName, byte[] data) {
+            this.name = name;
+            this.fileName = fileName;
+            this.data = data;
+        }
+
+        public String text() {
+            return new String(data, StandardCharsets.UTF_8);
         }
     }
 
@@ -118,6 +164,29 @@ public class GameServerStub {
     /** The answer to a request, or null (404) for a path no server has. */
     private String answer(Request request) {
         String path = request.path;
+
+        // ActionLog: the stats endpoint takes the form report and answers with the action it counted; the
+        // collection server takes the JSON field "params" (and a failure report's file) and answers with what
+        // it received.
+        if (path.equals("/actionimp.json")) {
+            String actId = request.form().get("act_id");
+            return actId == null ? "{\"code\":400,\"message\":\"no act_id\"}" : "{\"code\":1,\"act_id\":" + actId + "}";
+        }
+        if (path.matches("/api/comm/(activate|appStart|loadSrc|login|createRole|intoGame|logoutGame|frame)")
+                || path.equals("/v2/api/client/action")) {
+            String params = null;
+            StringBuilder files = new StringBuilder();
+            for (Part part : request.parts()) {
+                if (part.fileName != null) {
+                    files.append(files.length() == 0 ? "" : ",").append("{\"name\":\"").append(part.fileName)
+                            .append("\",\"size\":").append(part.data.length).append('}');
+                } else if ("params".equals(part.name)) {
+                    params = part.text();
+                }
+            }
+            return params == null ? "{\"code\":400,\"message\":\"no params\"}"
+                    : "{\"code\":0,\"received\":" + params + ",\"files\":[" + files + "]}";
+        }
         return null;
     }
 

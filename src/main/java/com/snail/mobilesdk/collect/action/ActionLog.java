@@ -663,7 +663,8 @@ public class ActionLog {
             return false;
         }
 
-        int eventTime = (int) actTime;
+        // Seconds since onStart(), measured as in onStop().
+        int eventTime = (int) ((System.currentTimeMillis() - actTime) / 1000);
         // The server id is sent as a string, for example 1001 becomes "1001". Result and extra are
         // fixed at 0 and "".
         ActionLog.event(actionType, "" + sServerId, sServerIp, sAccount, sRoleName, eventTime,0, "");
