@@ -1,0 +1,18 @@
+package androidx.credentials;
+
+import android.os.Bundle;
+
+/** Stand-in for androidx.credentials' password credential (the stand-in manager gives none). */
+public class PasswordCredential extends Credential {
+    private final String id;
+
+    public PasswordCredential(String id, String password) {
+        super("android.credentials.TYPE_PASSWORD_CREDENTIAL", new Bundle());
+        this.id = id;
+        getData().putString("password", password);
+    }
+
+    public String getId() {
+        return id;
+    }
+}
