@@ -118,6 +118,10 @@ public class GameServerStub {
     /** The answer to a request, or null (404) for a path no server has. */
     private String answer(Request request) {
         String path = request.path;
+        // Passport servers (overseas and home): accounts, logins and binds.
+        if (path.contains("/passport/")) {
+            return PassportStub.of(this).answer(request);
+        }
         return null;
     }
 
