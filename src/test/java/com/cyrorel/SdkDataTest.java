@@ -1,0 +1,156 @@
+package com.cyrorel;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.cyrorel.data.Account;
+import com.cyrorel.data.AccountManager;
+import com.cyrorel.data.DataCache;
+import com.cyrorel.data.ImportParams;
+import com.cyrorel.feedback.FeedbackFile;
+import com.cyrorel.feedback.FeedbackList;
+import com.cyrorel.page.abroad.AbstractEmptyDialogPage;
+import com.cyrorel.util.GoogleAdId;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SdkDataTest {
+
+    /** A page that records error feedback, as the payment pages do. */
+    public static class FeedbackPage extends AbstractEmptyDialogPage {
+        static FeedbackPage shown;
+
+        @Override
+        public void onCreate(android.os.Bundle savedInstanceState) {
+            shown = this;
+        }
+
+        public void send(String errorMsg) {
+            feedback(errorMsg);
+        }
+    }
+
+    private static Account account(String type, String name, String aid) {
+        Account account = new Account();
+        account.setType(type);
+        account.setAccount(name);
+        account.setPwd(name + "-pwd");
+        account.setAid(aid);
+        return account;
+    }
+
+    @Test
+    public void accountsPersistAcrossLoads() {
+        Application app = RuntimeEnvironment.getApplication();
+        AccountManager.initAccountManager(app);
+        Account alice = account("type.common", "alice", "11");
+        Account guest = account("type.random", "guest12", "12");
+        AccountManager.setAccount(alice);
+        AccountManager.setRandomAccount(guest);
+        AccountManager.setAccount(account("type.common", "alice", "11"));
+
+        AccountManager.initAccountManager(app);
+        assertEquals(2, AccountManager.getAccountList().length());
+        assertEquals("alice", AccountManager.getAccountList().getAll().get(0).getAccount());
+        assertEquals("alice-pwd", AccountManager.getCurrentAccount().getPwd());
+        assertEquals("12", AccountManager.getRandomAccount().getAid());
+
+        AccountManager.removeAccount(AccountManager.getAccountList().getAll().get(1));
+        AccountManager.clearCurrentAccount();
+        Account google = new Account();
+        google.setType("type.google");
+        AccountManager.setCurrentAccount(google);
+        AccountManager.initAccountManager(app);
+        assertEquals(1, AccountManager.getAccountList().length());
+        assertEquals("type.google", AccountManager.getCurrentAccount().getType());
+        assertEquals("guest12", AccountManager.getRandomAccount().getAccount());
+
+        AccountManager.removeAllAccount();
+        AccountManager.initAccountManager(app);
+        assertEquals(0, AccountManager.getAccountList().length());
+        assertNull(AccountManager.getCurrentAccount());
+        assertNull(AccountManager.getRandomAccount());
+    }
+
+    @Test
+    public void resultsGoToTheResultRegisteredForTheirAction() {
+        final List<String> got = new ArrayList<>();
+        BillingCallback callback = new BillingCallback();
+        callback.addAction("action.login", (code, action, param) -> got.add("login " + code + " " + param[0]));
+        callback.addAction("action.payment", (code, action, param) -> got.add("payment " + code + " " + param));
+        ImportParams params = new ImportParams();
+        params.billingCallback = callback;
+        DataCache.getInstance().importParams = params;
+
+        DataCache.getInstance().setImportParamsCallBack(1, "action.login", new String[]{"type.common"});
+        DataCache.getInstance().setImportParamsCallBack(0, "action.payment", null);
+        DataCache.getInstance().setImportParamsCallBack(1, "action.create.order", new String[]{"order-1"});
+        params.billingCallback = new BillingCallback();
+        DataCache.getInstance().setImportParamsCallBack(1, "action.login", new String[]{"dropped"});
+
+        assertArrayEquals(new String[]{"login 1 type.common", "payment 0 null"}, got.toArray());
+    }
+
+    @Test
+    public void feedbackEntriesAreAppendedToTheFileAndFoundByAid() throws Exception {
+        Intent intent = new Intent().putExtra(BillingActivity.EXTRA_PAGE, FeedbackPage.class.getName());
+        BillingActivity activity = Robolectric.buildActivity(BillingActivity.class, intent).setup().get();
+        FeedbackPage page = FeedbackPage.shown;
+        AccountManager.initAccountManager(activity);
+        AccountManager.setAccount(account("type.common", "erin", "21"));
+        DataCache.getInstance().importParams.order = "order-21";
+
+        page.send("first failure");
+        awaitEntries(1);
+        AccountManager.setAccount(account("type.common", "frank", "22"));
+        page.send("second failure");
+        FeedbackList saved = awaitEntries(2);
+
+        assertTrue(saved.getAccount("21").toString().contains("\"errorMsg\":\"first failure\""));
+        assertTrue(saved.getAccount("21").toString().contains("\"orderId\":\"order-21\""));
+        assertTrue(saved.getAccount("22").toString().contains("\"account\":\"frank\""));
+        assertNull(saved.getAccount("23"));
+        saved.remove(saved.getAccount("21"));
+        assertEquals("22", new FeedbackList(saved.toString()).getAll().get(0).getAid());
+    }
+
+    @Test
+    public void adIdIsFetchedOffTheUiThreadThenCompletesOnIt() throws Exception {
+        DataCache.getInstance().importParams = new ImportParams();
+        final List<Boolean> completedOnUiThread = new ArrayList<>();
+        new GoogleAdId(RuntimeEnvironment.getApplication(),
+                () -> completedOnUiThread.add(Looper.myLooper() == Looper.getMainLooper()));
+        for (int i = 0; i < 500 && completedOnUiThread.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(List.of(true), completedOnUiThread);
+        assertEquals(36, DataCache.getInstance().importParams.adData.length());
+    }
+
+    private static FeedbackList awaitEntries(int count) throws InterruptedException {
+        FeedbackList list = new FeedbackList();
+        for (int i = 0; i < 500 && list.length() < count; i++) {
+            Thread.sleep(10);
+            list = new FeedbackList(new FeedbackFile().getFile());
+        }
+        return list;
+    }
+}
