@@ -216,5 +216,10 @@ public class HttpAppTest {
         assertEquals(built.get(0), result.getHttpSession());
         assertEquals(1, new RegisterRandomResponse((String) result.getHttpSession().getResponseData()).getCode());
         assertEquals("/json/passport/accountbind.post", server.received().get(server.received().size() - 1).path);
+
+        AccountManager.setAccount(account);
+        assertNotNull(LoginHttpApp.sessionId);
+        AccountManager.setCurrentAccount(new Account());
+        assertNull(LoginHttpApp.sessionId);
     }
 }

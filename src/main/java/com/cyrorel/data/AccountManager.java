@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.cyrorel.session.base.LoginHttpApp;
+
 import org.json.JSONException;
 
 /**
@@ -39,13 +41,13 @@ public class AccountManager {
 
     /** Makes the account current without adding it to the saved list. */
     public static synchronized void setCurrentAccount(Account account) {
-        currentAccount = account;
+        setCurrent(account);
         save();
     }
 
     /** Forgets the current account; the saved list stays. */
     public static synchronized void clearCurrentAccount() {
-        currentAccount = null;
+        setCurrent(null);
         save();
     }
 
@@ -53,7 +55,7 @@ public class AccountManager {
     public static synchronized void setAccount(Account account) {
         accountList.remove(account);
         accountList.addFirst(account);
-        currentAccount = account;
+        setCurrent(account);
         save();
     }
 
@@ -64,7 +66,7 @@ public class AccountManager {
 
     public static synchronized void removeAllAccount() {
         accountList.clear();
-        currentAccount = null;
+        setCurrent(null);
         randomAccount = null;
         save();
     }
@@ -83,6 +85,14 @@ public class AccountManager {
     /** Saves the current account after its name and password were bound. */
     public static synchronized void setBindAccount(Account account) {
         setAccount(account);
+    }
+
+    /** A logged-in session belongs to its account, so another current account drops it. */
+    private static void setCurrent(Account account) {
+        if (account == null || !account.equals(currentAccount)) {
+            LoginHttpApp.sessionId = null;
+        }
+        currentAccount = account;
     }
 
     private static Account read(String key) {
