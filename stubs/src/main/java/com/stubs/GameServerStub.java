@@ -187,6 +187,10 @@ public class GameServerStub {
             return params == null ? "{\"code\":400,\"message\":\"no params\"}"
                     : "{\"code\":0,\"received\":" + params + ",\"files\":[" + files + "]}";
         }
+        // Passport servers (overseas and home): accounts, logins and binds.
+        if (path.contains("/passport/")) {
+            return PassportStub.of(this).answer(request);
+        }
         return null;
     }
 
