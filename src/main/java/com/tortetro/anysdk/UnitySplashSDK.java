@@ -49,7 +49,7 @@ public class UnitySplashSDK {
 
     public int deltaSplashPlayTime(){
         long curTime = System.currentTimeMillis();
-        if(mSplashImageView != null || mSplashStartTime == 0){
+        if(mSplashImageView == null || mSplashStartTime == 0){
             return 0;
         }
         return (int) (curTime - mSplashStartTime);

@@ -1,0 +1,200 @@
+package com.tortetro.anysdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.security.Permission;
+
+/**
+ * Start of the Unity bridge: starts MainActivity from the manifest and plays Unity's part only,
+ * one step after another. The Unity stand-in prints each message Unity receives ("Unity <- ...");
+ * each step prints the values the calls return. Later issues add their steps before the last.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UnityBridgeExample {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private MainActivity activity;
+
+    @Test
+    public void run() throws Exception {
+        start();
+        splash();
+        cgVideo();
+        brightness();
+        qrCode();
+        moveFile();
+        notice();
+        toastAndBrowser();
+        hotFix();
+        huaweiCalls();
+        restart(); // keep last: the activity finishes
+    }
+
+    private static void step(String name) {
+        System.out.println("\n== " + name);
+    }
+
+    private static void show(String call, Object value) {
+        System.out.println(call + " -> " + value);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void start() {
+        step("start");
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        MainActivity.initGameObject("GameRoot");
+        MainActivity.setDebugModel(true);
+        idle();
+        show("getChannelUniqueName", MainActivity.getChannelUniqueName());
+        show("getChannelAdressId", MainActivity.getChannelAdressId());
+        show("getChannelAnySDK", MainActivity.getChannelAnySDK());
+        show("getMediaID", MainActivity.getMediaID());
+        show("getSDKVersion", MainActivity.getSDKVersion());
+        show("isObox", MainActivity.isObox());
+        show("isMuchPhone", MainActivity.isMuchPhone());
+    }
+
+    private void splash() throws InterruptedException {
+        step("splash");
+        Thread.sleep(200);
+        show("deltaSplashTime", activity.deltaSplashTime());
+        MainActivity.onDestorySplash();
+        idle();
+        show("deltaSplashTime after onDestorySplash", activity.deltaSplashTime());
+    }
+
+    private void cgVideo() {
+        step("CG video: the player taps twice to close it");
+        MainActivity.setCloseCGVideo(0, 0, 50, "X", 3000, "Tap again to skip the video");
+        MainActivity.setToastLocation(Gravity.BOTTOM, 0, 120);
+        MainActivity.setCGStart();
+        tap();
+        show("toast", ShadowToast.getTextOfLatestToast());
+        tap();
+        MainActivity.setCGEnd();
+    }
+
+    private void tap() {
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+    }
+
+    private void brightness() {
+        step("brightness");
+        MainActivity.setWindowBrightness(200);
+        show("getWindowBrightness", MainActivity.getWindowBrightness());
+        MainActivity.setScreenBrightness(90);
+        show("getScreenBrightness", MainActivity.getScreenBrightness());
+    }
+
+    private void qrCode() throws Exception {
+        step("QR code: the camera returns a picture of a QR code, then a cancel");
+        MainActivity.startQrCode();
+        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        show("started", capture.getAction());
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK,
+                new Intent().putExtra("data", UnityBridgeTest.qrPicture("https://game.example/login?code=7f3a")));
+        MainActivity.startQrCode();
+        capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_CANCELED, null);
+    }
+
+    private void moveFile() throws Exception {
+        step("moveFileTo");
+        File shot = new File(app.getCacheDir(), "screenshot.png");
+        Files.write(shot.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        File album = new File(app.getExternalFilesDir(null), "Album");
+        MainActivity.moveFileTo(app.getCacheDir().getPath(), "screenshot.png", album.getPath(), "saved.png");
+        idle();
+        show("copied", new File(album, "saved.png").exists());
+        show("toast", ShadowToast.getTextOfLatestToast());
+        show("broadcast", shadowOf(app).getBroadcastIntents().get(0).getData());
+    }
+
+    private void notice() {
+        step("notice page: the game calls its JavaScript, the page answers");
+        MainActivity.showNotice("https://notice.example/today", 0, 0, 0.9f, 0.8f);
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        WebView page = (WebView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        show("page", shadowOf(page).getLastLoadedUrl());
+        MainActivity.callJavaScriptSignMethod("dailySign");
+        show("JavaScript", shadowOf(page).getLastEvaluatedJavascript());
+        MainActivity.callFullJavaScriptSignMethod("spring_event", "onAccount", "https://event.example", "open-1001");
+        show("JavaScript", shadowOf(page).getLastEvaluatedJavascript());
+        ((WebManager.JsBridge) shadowOf(page).getJavascriptInterface(WebManager.JS_INTERFACE)).sendMessage("signed,day,3");
+        MainActivity.closeWebViewDialog();
+        idle();
+        show("dialog showing", dialog.isShowing());
+    }
+
+    private void toastAndBrowser() {
+        step("toast and browser");
+        MainActivity.torteTroToastText("Welcome back, commander");
+        MainActivity.openBrowser("https://www.example.com/news");
+        idle();
+        show("toast", ShadowToast.getTextOfLatestToast());
+        show("browser", shadowOf(activity).getNextStartedActivity().getData());
+    }
+
+    private void hotFix() {
+        step("hotfix library (absent here: the failure is logged), then its callback");
+        MainActivity.snailLoadSoFromSDCard(app.getFilesDir().getPath(), "libgamefix.so");
+        MainActivity.hotFixCopySoCallBack(1);
+    }
+
+    private void huaweiCalls() {
+        step("Huawei calls, handed to the sub (none before its issue)");
+        MainActivity.ConsumeHuaWeiPoint("purchase-token-1");
+        MainActivity.GetProductPrice("gem_60;month_card", "0;2");
+        idle();
+    }
+
+    private void restart() {
+        step("restart (the example blocks the process exit that follows)");
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            MainActivity.doRestartApp();
+        } finally {
+            System.setSecurityManager(null);
+        }
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
+        show("relaunch scheduled", shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+        show("activity finishing", activity.isFinishing());
+    }
+}
