@@ -17,7 +17,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.Message;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -45,13 +44,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.time.Duration;
@@ -94,7 +92,7 @@ public class UnityBridgeTest {
 
     @Test
     public void startReadsTheManifestAndShowsTheSplash() {
-        ReflectionHelpers.setStaticField(android.os.Build.class, "MODEL", "W3D-Pro");
+        ShadowBuild.setModel("W3D-Pro");
         start();
         assertEquals("android_google", MainActivity.getChannelUniqueName());
         assertEquals("1", MainActivity.getChannelAdressId());
