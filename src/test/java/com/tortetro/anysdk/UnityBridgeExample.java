@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -14,13 +15,21 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.google.android.gms.games.AchievementsClient;
+import com.google.android.play.core.review.ReviewManager;
+import com.tortetro.anysdk.abroad.language.SnailLanguage;
+import com.tortetro.anysdk.abroad.third.SnailAbroadFacebook;
+import com.tortetro.anysdk.abroad.third.SnailAbroadGoogle;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -49,6 +58,7 @@ public class UnityBridgeExample {
         toastAndBrowser();
         hotFix();
         huaweiCalls();
+        abroadHelpers();
         restart(); // keep last: the activity finishes
     }
 
@@ -174,6 +184,37 @@ public class UnityBridgeExample {
         MainActivity.ConsumeHuaWeiPoint("purchase-token-1");
         MainActivity.GetProductPrice("gem_60;month_card", "0;2");
         idle();
+    }
+
+    private void abroadHelpers() throws Exception {
+        step("overseas helpers: language, Facebook sharing, achievements, review");
+        show("getSystemLanguage", SnailLanguage.getSystemLanguage(activity));
+        SnailLanguage.setBillingLanguage(activity, 2);
+        show("setBillingLanguage(2), languageIndex",
+                activity.getSharedPreferences("language", Context.MODE_PRIVATE).getInt("languageIndex", -1));
+
+        SnailAbroadFacebook.initFacebookShare(activity);
+        SnailAbroadFacebook.shareFacebookLinkUrl("https://game.example/invite");
+        ShadowActivity.IntentForResult shareDialog = shadowOf(activity).getNextStartedActivityForResult();
+        SnailAbroadFacebook.onActivityResultFacebook(shareDialog.requestCode, Activity.RESULT_OK, null);
+        for (ShadowLog.LogItem line : ShadowLog.getLogsForTag("SnailAbroadFacebook")) {
+            show("share callback", line.msg);
+        }
+
+        File screenshot = new File(activity.getExternalFilesDir(null), "screenshot.png");
+        screenshot.createNewFile();
+        new SnailAbroadFacebook().shareApps(activity, 0, screenshot.getPath(), 1);
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        show("shareApps", send.getPackage() + " " + send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        SnailAbroadGoogle.unLockGoogleAward("first_win");
+        SnailAbroadGoogle.onShowAchievements(activity);
+        idle();
+        show("achievements screen", shadowOf(activity).getNextStartedActivityForResult()
+                .intent.getStringArrayListExtra(AchievementsClient.EXTRA_UNLOCKED));
+        SnailAbroadGoogle.onShowReview(activity);
+        idle();
+        show("review card", shadowOf(activity).getNextStartedActivity().getStringExtra(ReviewManager.EXTRA_PACKAGE));
     }
 
     private void restart() {
