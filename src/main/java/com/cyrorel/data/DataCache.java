@@ -13,6 +13,8 @@ public class DataCache {
     public static class HostParams {
         public String hostAbroad = "https://passport-abroad.example";
         public String hostHome = "https://passport-home.example";
+        /** The order and payment-verification server. */
+        public String hostPay = "https://pay-abroad.example";
     }
 
     public static class PaymentParams {
@@ -34,6 +36,7 @@ public class DataCache {
     public String locale;
 
     public boolean isSandbox;
+    public boolean isTestOnlinePayment;
     public boolean isThirdBtnShow;
     public boolean isVisibleVK;
     public boolean isShowVisitorBtn;

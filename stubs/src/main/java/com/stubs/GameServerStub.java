@@ -187,6 +187,10 @@ public class GameServerStub {
             return params == null ? "{\"code\":400,\"message\":\"no params\"}"
                     : "{\"code\":0,\"received\":" + params + ",\"files\":[" + files + "]}";
         }
+        // Order, payment-verification and subscription servers, and the game server's login report.
+        if (path.startsWith("/json/payment/") || path.equals("/json/report/login.post")) {
+            return PaymentStub.of(this).answer(request);
+        }
         // Passport servers (overseas and home): accounts, logins and binds.
         if (path.contains("/passport/")) {
             return PassportStub.of(this).answer(request);

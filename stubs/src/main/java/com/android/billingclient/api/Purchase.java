@@ -5,14 +5,26 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for Google Play Billing's Purchase (see BillingClient): read from the store's purchase
- * JSON (the signature is not kept: nothing reads it yet). The stand-in client makes none; only
+ * JSON, which goes with its signature to the server's check. The stand-in client makes none; only
  * tests build one, through BillingClient.storeAnswer.
  */
 public final class Purchase {
+    private final String originalJson;
+    private final String signature;
     private final JSONObject json;
 
     public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
+        this.originalJson = jsonPurchaseInfo;
+        this.signature = signature;
         this.json = new JSONObject(jsonPurchaseInfo);
+    }
+
+    public String getOriginalJson() {
+        return originalJson;
+    }
+
+    public String getSignature() {
+        return signature;
     }
 
     public String getOrderId() {
