@@ -19,7 +19,7 @@ import java.util.WeakHashMap;
 public class PaymentStub {
 
     /** A subscription bought at purchaseTime runs this long. */
-    public static final long SUBS_PERIOD_MILLIS = 30L * 24 * 60 * 60 * 1000;
+    private static final long SUBS_PERIOD_MILLIS = 30L * 24 * 60 * 60 * 1000;
 
     private static final Map<GameServerStub, PaymentStub> servers = new WeakHashMap<>();
 
