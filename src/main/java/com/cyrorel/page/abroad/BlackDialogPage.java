@@ -47,6 +47,11 @@ public class BlackDialogPage extends AbstractBlackDialogPage implements View.OnC
         super.onDestroy();
     }
 
+    /** Back leaves the login going on: the report still follows. */
+    @Override
+    public void onBackPressed() {
+    }
+
     @Override
     public void onClick(View v) {
         if (v.equals(buttonChange)) {
