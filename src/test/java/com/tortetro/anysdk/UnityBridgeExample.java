@@ -2,24 +2,34 @@ package com.tortetro.anysdk;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
 
+import com.android.billingclient.api.BillingClient;
+import com.cyrorel.BillingService;
 import com.google.android.gms.games.AchievementsClient;
 import com.google.android.play.core.review.ReviewManager;
+import com.stubs.GameServerStub;
 import com.tortetro.anysdk.abroad.language.SnailLanguage;
 import com.tortetro.anysdk.abroad.third.SnailAbroadFacebook;
 import com.tortetro.anysdk.abroad.third.SnailAbroadGoogle;
+import com.tortetro.anysdksub.AnySDKSubTest;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.security.Permission;
+import java.util.Arrays;
 
 /**
  * Start of the Unity bridge: starts MainActivity from the manifest and plays Unity's part only,
@@ -45,6 +57,7 @@ import java.security.Permission;
 public class UnityBridgeExample {
     private final Application app = RuntimeEnvironment.getApplication();
     private MainActivity activity;
+    private GameServerStub server;
 
     @Test
     public void run() throws Exception {
@@ -59,6 +72,11 @@ public class UnityBridgeExample {
         hotFix();
         huaweiCalls();
         abroadHelpers();
+        sdkLogin();
+        ordersAndPay();
+        submitLoginAndUserCenter();
+        exitAndReports();
+        permissions();
         restart(); // keep last: the activity finishes
     }
 
@@ -215,6 +233,72 @@ public class UnityBridgeExample {
         SnailAbroadGoogle.onShowReview(activity);
         idle();
         show("review card", shadowOf(activity).getNextStartedActivity().getStringExtra(ReviewManager.EXTRA_PACKAGE));
+    }
+
+    private void sdkLogin() throws Exception {
+        step("SDK login: the player types an account and password; then switches to a guest");
+        server = AnySDKSubTest.startServer();
+        AnySDKSubTest.loginWithPassword(activity);
+        AnySDKSubTest.switchToGuest(activity);
+        show("hasSwitchAccount", MainActivity.hasSwitchAccount());
+        show("opened", shadowOf(activity).getNextStartedActivity().getComponent().getShortClassName());
+    }
+
+    private void ordersAndPay() throws Exception {
+        step("orders and payment: the store answers unpaid, then (test hook) paid");
+        int before = UnityPlayer.getMessages().size();
+        MainActivity.createOrderOverseaOffical("s1", "roleA", "uid-1", "gem100", 0.99f, "Gems", "cp-1");
+        AnySDKSubTest.await(() -> UnityPlayer.getMessages().size() > before);
+        String order = UnityPlayer.getMessages().get(before)[2].split(",")[0];
+        AnySDKSubTest.pay(order);
+        AnySDKSubTest.settle();
+        show("unpaid, Unity messages", UnityPlayer.getMessages().size() - before);
+        AnySDKSubTest.storePaid();
+        AnySDKSubTest.pay(order);
+        AnySDKSubTest.await(() -> UnityPlayer.getMessages().size() == before + 2);
+        BillingClient.storeAnswer = null;
+    }
+
+    private void submitLoginAndUserCenter() throws Exception {
+        step("submit login, then the user center's float view");
+        int before = server.received().size();
+        MainActivity.callectSubmitLogin(35, "Hero", "r1", 2, "s9", "Server 9", "roleA", "");
+        AnySDKSubTest.await(() -> server.received().size() > before);
+        show("server received", server.received().get(before).path + " " + server.received().get(before).form());
+        MainActivity.enterUserCenterFunction();
+        idle();
+        ViewGroup floatView = ((ViewGroup) activity.findViewById(android.R.id.content)).findViewWithTag(BillingService.FLOAT_VIEW_TAG);
+        floatView.getChildAt(0).performClick();
+        ViewGroup entries = (ViewGroup) floatView.getChildAt(1);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            show("float entry", ((Button) entries.getChildAt(i)).getText());
+        }
+        entries.getChildAt(1).performClick();
+        show("browser", shadowOf(activity).getNextStartedActivity().getData());
+    }
+
+    private void exitAndReports() {
+        step("exit dialog (the player taps Cancel); logout and role reports (the sub does nothing)");
+        MainActivity.callExitGame();
+        idle();
+        AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
+        show("dialog", shadowOf(exit).getMessage());
+        exit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        show("activity finishing", activity.isFinishing());
+        MainActivity.logout();
+        MainActivity.callCreateRoleFunction("Hero", "r1", "s9", "Server 9", "");
+        MainActivity.callRoleLevelUpFunction(36, "Hero", "r1", "s9", "Server 9", "");
+        idle();
+    }
+
+    private void permissions() {
+        step("permissions: the player refuses the camera; asking again waits its cold time");
+        String[] camera = {Manifest.permission.CAMERA};
+        show("asked", Arrays.toString(AnySDKSubTest.request(activity, camera)));
+        activity.onRequestPermissionsResult(7, camera, new int[]{PackageManager.PERMISSION_DENIED});
+        show("asked again", Arrays.toString(AnySDKSubTest.request(activity, camera)));
+        server.stop();
     }
 
     private void restart() {

@@ -97,9 +97,7 @@ public abstract class AnySDKSubBase implements ActivityLifecycle {
             int spSize = params.size();
             Log.i(TAG, "onRequestPermissions: spSize=" + spSize);
             if (spSize > 0) {
-                if (nextPermission == null) {
-                    nextPermission = new String[spSize];
-                }
+                nextPermission = new String[spSize];
                 long curTime = System.currentTimeMillis();
                 int count = 0;
                 boolean isColdTime = true;
