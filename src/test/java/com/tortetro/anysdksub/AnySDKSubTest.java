@@ -23,6 +23,7 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.cyrorel.BillingActivity;
 import com.cyrorel.BillingService;
+import com.cyrorel.data.AccountManager;
 import com.cyrorel.data.DataCache;
 import com.cyrorel.util.Res;
 import com.stubs.GameServerStub;
@@ -154,6 +155,7 @@ public class AnySDKSubTest {
     public void loginWithAccountAndPasswordThenSwitchToAGuest() throws Exception {
         loginWithPassword(game);
         assertEquals("onLoginSuccess:alice01,secret1,LoginByPass\n", received());
+        assertEquals("alice01", AccountManager.getAccountList().getAll().get(0).getAccount());
         switchToGuest(game);
         assertTrue(received(), received().matches("onLoginSuccess:alice01.*\nonLoginSuccess:guest\\d+,\\w{8},LoginByPass\n"));
 
