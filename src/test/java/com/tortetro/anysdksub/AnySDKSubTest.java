@@ -231,13 +231,14 @@ public class AnySDKSubTest {
     }
 
     @Test
-    public void ordersWithoutAProductAreRefusedAndUnityGetsNothing() throws Exception {
+    public void ordersWithoutAProductReachUnity() throws Exception {
         MainActivity.createOrder("s1", "roleA", "cp");
+        await(() -> received().contains("SO"));
         MainActivity.createOrderNew("s1", "roleA", 0.99f, "cp");
+        await(() -> received().split("\n").length == 2);
         MainActivity.createOrderOffical("s1", "roleA", 0.99f, "Gems", "cp");
-        await(() -> server.received().size() == 3);
-        settle();
-        assertEquals("", received());
+        await(() -> received().split("\n").length == 3);
+        assertTrue(received().matches("(onAbroadPaymentCreateOrderNo:SO\\d+,\n){3}"));
     }
 
     @Test

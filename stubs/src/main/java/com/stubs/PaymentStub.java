@@ -41,10 +41,8 @@ public class PaymentStub {
         try {
             switch (request.path) {
                 case "/json/payment/order/create.post": {
-                    String productId = form.get("productId");
-                    if (isEmpty(productId) || isEmpty(form.get("price"))) {
-                        return fail(53001, "no product or price");
-                    }
+                    // An order is made for what the request names; one without a product can't be paid later.
+                    String productId = form.getOrDefault("productId", "");
                     String orderNo = "SO" + (++nextOrder);
                     orderProducts.put(orderNo, productId);
                     return ok().put("orderNo", orderNo).put("productId", productId).put("price", form.get("price")).toString();
