@@ -124,6 +124,9 @@ public class CpuInfo {
             if (isInitialStatics) {
                 this.initialsendTraffic = trafficInfo.sendTraffic;
                 this.initialreciveTraffic = trafficInfo.receiveTraffic;
+                this.processCpu2 = this.processCpu;
+                this.totalCpu2 = this.totalCpu;
+                this.idleCpu2 = this.idleCpu;
                 isInitialStatics = false;
             } else {
                 trafficInfo.getTrafficInfo();

@@ -97,6 +97,7 @@ public class DeviceInfoTest {
         assertTrue(cpuInfo.getCpuRatioInfo("74", "31.2").isEmpty());
 
         UidTraffic.sent = 1500;
+        Thread.sleep(200); // CPU ticks pass, so the sample against the first call's baseline is valid
         List<String> sample = cpuInfo.getCpuRatioInfo("74", "31.2");
         assertEquals(5, sample.size());
         for (String ratio : sample.subList(0, 2)) {

@@ -30,7 +30,7 @@ public class FileUtil {
         if (entries.isEmpty()) {
             return "";
         }
-        File zip = File.createTempFile(source.getName(), ".zip");
+        File zip = File.createTempFile("game-" + source.getName(), ".zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
             for (Map.Entry<String, File> entry : entries.entrySet()) {
                 out.putNextEntry(new ZipEntry(entry.getKey()));
