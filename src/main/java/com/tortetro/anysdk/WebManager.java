@@ -9,10 +9,8 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.cyrorel.session.base.BillingEncode;
 import com.snailgames.message.SnailAnySDKForUnity;
-
-import java.math.BigInteger;
-import java.security.MessageDigest;
 
 /**
  * In-game web page (notices) in a dialog, with a JavaScript bridge: the page calls
@@ -83,7 +81,7 @@ public class WebManager {
      */
     public static void accountInfoMD5Encode(Activity activity, String activityName, String jsMethodName, String url, String openId) {
         callJavaScript(activity, jsMethodName + "('" + activityName + "','" + url + "','" + openId + "','"
-                + md5(activityName + openId) + "')");
+                + BillingEncode.MD5(activityName + openId) + "')");
     }
 
     private static void callJavaScript(Activity activity, final String script) {
@@ -95,14 +93,5 @@ public class WebManager {
                 }
             }
         });
-    }
-
-    static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

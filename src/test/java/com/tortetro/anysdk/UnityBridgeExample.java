@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -154,7 +156,7 @@ public class UnityBridgeExample {
     }
 
     private void moveFile() throws Exception {
-        step("moveFileTo");
+        step("moveFileTo: into a folder, then with no folder (a screenshot folder)");
         File shot = new File(app.getCacheDir(), "screenshot.png");
         Files.write(shot.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         File album = new File(app.getExternalFilesDir(null), "Album");
@@ -163,6 +165,11 @@ public class UnityBridgeExample {
         show("copied", new File(album, "saved.png").exists());
         show("toast", ShadowToast.getTextOfLatestToast());
         show("broadcast", shadowOf(app).getBroadcastIntents().get(0).getData());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "ScreenShots").mkdirs();
+        MainActivity.moveFileTo(shot.getPath(), "", "screenshot.png");
+        idle();
+        show("no folder: copied to", shadowOf(app).getBroadcastIntents().get(1).getData().getPath());
     }
 
     private void notice() {
@@ -198,7 +205,7 @@ public class UnityBridgeExample {
     }
 
     private void huaweiCalls() {
-        step("Huawei calls, handed to the sub (none before its issue)");
+        step("Huawei calls, handed to the sub (it has neither method: the failure is printed)");
         MainActivity.ConsumeHuaWeiPoint("purchase-token-1");
         MainActivity.GetProductPrice("gem_60;month_card", "0;2");
         idle();
@@ -225,7 +232,7 @@ public class UnityBridgeExample {
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         show("shareApps", send.getPackage() + " " + send.getParcelableExtra(Intent.EXTRA_STREAM));
 
-        SnailAbroadGoogle.unLockGoogleAward("first_win");
+        SnailAbroadGoogle.unLockGoogleAward("example_first_win");
         SnailAbroadGoogle.onShowAchievements(activity);
         idle();
         show("achievements screen", shadowOf(activity).getNextStartedActivityForResult()

@@ -35,7 +35,6 @@ import com.sdk.define.HuaWeiMsgCodeDefine;
 import com.snailgames.message.UnityOnMessage;
 import com.tortetro.anysdklib.base.AnySDK;
 import com.tortetro.anysdklib.params.AnySDKCallbackParam;
-import com.tortetro.anysdklib.sub.AnySDKSubBase;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Before;
@@ -246,7 +245,7 @@ public class UnityBridgeTest {
         MainActivity.callJavaScriptSignMethod("signIn");
         assertEquals("signIn()", shadowOf(page).getLastEvaluatedJavascript());
         MainActivity.callFullJavaScriptSignMethod("spring", "onAccount", "https://a.example", "open7");
-        assertEquals("onAccount('spring','https://a.example','open7','" + WebManager.md5("springopen7") + "')",
+        assertEquals("onAccount('spring','https://a.example','open7','75616002980c39ec5713afff4c75f505')",
                 shadowOf(page).getLastEvaluatedJavascript());
         ((WebManager.JsBridge) shadowOf(page).getJavascriptInterface(WebManager.JS_INTERFACE)).sendMessage("signed,3");
         assertEquals("onWebMessage:signed,3\n", received());
@@ -292,7 +291,6 @@ public class UnityBridgeTest {
         Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
         meta.putString("SNAIL_CHANNEL_NAME", "android_huawei");
         meta.putBoolean("OPEN_SNAIL_ABROAD", false);
-        AnySDKSubBase.appContext = app;
         start();
         idle();
         AnySDK.emitListener(HuaWeiMsgCodeDefine.HUAWEI_MSG_CODE_DELIVER, new AnySDKCallbackParam()

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
@@ -37,6 +38,12 @@ public class SnailAbroadFacebookTest {
         SnailAbroadFacebook.initFacebookShare(activity);
     }
 
+    private void installFacebookApp() {
+        PackageInfo facebook = new PackageInfo();
+        facebook.packageName = "com.facebook.katana";
+        shadowOf(activity.getPackageManager()).installPackage(facebook);
+    }
+
     /** The player confirms the share dialog; returns what it showed and what the share callback logged. */
     private String[] confirmShareDialog() {
         ShadowActivity.IntentForResult dialog = shadowOf(activity).getNextStartedActivityForResult();
@@ -55,6 +62,7 @@ public class SnailAbroadFacebookTest {
 
     @Test
     public void localImageIsSharedThroughTheDialog() throws Exception {
+        installFacebookApp();
         File image = new File(activity.getFilesDir(), "shot.png");
         try (FileOutputStream out = new FileOutputStream(image)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -67,10 +75,17 @@ public class SnailAbroadFacebookTest {
 
     @Test
     public void unreadableImageIsRefusedThroughTheCallback() {
+        installFacebookApp();
         SnailAbroadFacebook.shareFacebookLocalImage(new File(activity.getFilesDir(), "none.png").getPath());
         String[] shared = confirmShareDialog();
         assertNull(shared[0]);
         assertTrue(shared[1], shared[1].startsWith(" onError "));
+    }
+
+    @Test
+    public void imageShowsNoDialogWithoutTheFacebookApp() {
+        SnailAbroadFacebook.shareFacebookLocalImage(new File(activity.getFilesDir(), "shot.png").getPath());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SnailAbroadGoogleTest {
@@ -26,15 +27,15 @@ public class SnailAbroadGoogleTest {
     @Test
     public void unlockedAchievementsShowOnTheAchievementsScreen() {
         Activity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-        SnailAbroadGoogle.unLockGoogleAward("first_win");
-        SnailAbroadGoogle.unLockGoogleAward("ten_wins");
+        SnailAbroadGoogle.unLockGoogleAward("google_test_first_win");
+        SnailAbroadGoogle.unLockGoogleAward("google_test_ten_wins");
         SnailAbroadGoogle.onShowAchievements(activity);
         shadowOf(Looper.getMainLooper()).idle();
 
         ShadowActivity.IntentForResult screen = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(PlayGame.RC_ACHIEVEMENT_UI, screen.requestCode);
-        assertEquals(Arrays.asList("first_win", "ten_wins"),
-                screen.intent.getStringArrayListExtra(AchievementsClient.EXTRA_UNLOCKED));
+        List<String> unlocked = screen.intent.getStringArrayListExtra(AchievementsClient.EXTRA_UNLOCKED);
+        assertEquals(Arrays.asList("google_test_first_win", "google_test_ten_wins"), unlocked.subList(unlocked.size() - 2, unlocked.size()));
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.facebook.share.widget;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -19,23 +21,34 @@ import java.util.UUID;
  * same text in {@link #EXTRA_CONTENT}) for a result with {@link #REQUEST_CODE}. When the host
  * activity forwards that result to the registered CallbackManager, the callback hears the outcome:
  * content with nothing to show (a photo without a bitmap, a link without a url) fails,
- * RESULT_CANCELED cancels, else the post is shared under a new post id.
+ * RESULT_CANCELED cancels, else the post is shared under a new post id. canShow answers for the
+ * app of the last dialog made: link content always, photo content only with the Facebook app
+ * (com.facebook.katana) installed.
  */
 public class ShareDialog {
     public static final String ACTION_SHARE = "com.stubs.facebook.SHARE";
     public static final String EXTRA_CONTENT = "content";
     public static final int REQUEST_CODE = 0xface + 1;
 
+    private static Context context;
     private final Activity activity;
     private String shown;
 
     public ShareDialog(Activity activity) {
         this.activity = activity;
+        context = activity.getApplicationContext();
     }
 
-    /** The stand-in dialog presents link and photo content. */
     public static boolean canShow(Class<? extends ShareContent> contentType) {
-        return contentType == ShareLinkContent.class || contentType == SharePhotoContent.class;
+        if (contentType != SharePhotoContent.class) {
+            return contentType == ShareLinkContent.class;
+        }
+        try {
+            context.getPackageManager().getPackageInfo("com.facebook.katana", 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     public void registerCallback(CallbackManager callbackManager, final FacebookCallback<Sharer.Result> callback) {
