@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,9 @@ import com.cyrorel.session.abroad.LoginFormSessionAbroad;
 import com.cyrorel.session.payment.CreateOrderSession;
 import com.cyrorel.session.response.OrderResponse;
 import com.cyrorel.util.Res;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The SDK's static facade: settings go into DataCache; login, orders, payment and the user center
@@ -104,6 +108,9 @@ public class BillingService {
     /** Tag of the user center's float view on the game's content view. */
     public static final String FLOAT_VIEW_TAG = "cyrorel_float_view";
 
+    /** The product of each order createOrderAbroad made in this process, by order number. */
+    private static final Map<String, String> orderProducts = new HashMap<>();
+
     public static void setTestOnlinePayment(boolean isTest) {
         DataCache.getInstance().isTestOnlinePayment = isTest;
     }
@@ -122,7 +129,7 @@ public class BillingService {
     /**
      * Has the order server create an order for the product and price. The callback gets
      * "action.create.order": code 1 with the order number in param[0], or the server's code with its
-     * message. paymentAbroad then pays this order.
+     * message. paymentAbroad then pays this order, or any other it made in this process.
      */
     public static void createOrderAbroad(Activity activity, String productValue, final String productId, String price,
                                          String productName, String description, String extraAttribute,
@@ -150,6 +157,7 @@ public class BillingService {
             OrderResponse response = new OrderResponse((String) result.getHttpSession().getResponseData());
             if (response.getCode() == 1) {
                 importParams.order = response.getOrderNo();
+                orderProducts.put(importParams.order, productId);
                 cache.setImportParamsCallBack(1, "action.create.order", new String[]{importParams.order});
             } else {
                 cache.setImportParamsCallBack(response.getCode(), "action.create.order", new String[]{response.getMessage()});
@@ -159,20 +167,21 @@ public class BillingService {
     }
 
     /**
-     * Buys the product of the order createOrderAbroad made through Play Billing; a paid purchase is
+     * Buys the product of an order createOrderAbroad made through Play Billing; a paid purchase is
      * checked with the verification server and the callback gets "action.payment" with the server's
      * code (1 = paid) and the order number. An unpaid purchase flow reports nothing.
      *
-     * @throws IllegalArgumentException when the order is not the one createOrderAbroad made
+     * @throws IllegalArgumentException when createOrderAbroad made no such order in this process, or
+     *                                  made it without a product
      */
     public static void paymentAbroad(Activity activity, String orderNumber, BillingCallback billingCallback) {
         MyEngine.getEngine().setContext(activity);
-        ImportParams importParams = DataCache.getInstance().importParams;
-        if (importParams == null || orderNumber == null || !orderNumber.equals(importParams.order)) {
-            throw new IllegalArgumentException("No order " + orderNumber);
+        String productId = orderProducts.get(orderNumber);
+        if (orderNumber == null || TextUtils.isEmpty(productId)) {
+            throw new IllegalArgumentException("No order with a product: " + orderNumber);
         }
-        importParams.billingCallback = billingCallback;
-        GooglePayFlow.buy(activity, orderNumber, importParams.productId, (code, order) ->
+        DataCache.getInstance().importParams.billingCallback = billingCallback;
+        GooglePayFlow.buy(activity, orderNumber, productId, (code, order) ->
                 DataCache.getInstance().setImportParamsCallBack(code, "action.payment", new String[]{order}));
     }
 

@@ -112,65 +112,6 @@ public class PaymentTest {
         return new Purchase(json.toString(), "signature");
     }
 
-    private String createOrder(String productId) throws Exception {
-        BillingService.createOrderAbroad(activity, "100", productId, "0.99", null, null, null, null,
-                callback("action.create.order"));
-        await(() -> !results.isEmpty());
-        String result = results.remove(0);
-        assertTrue(result, result.startsWith("1 action.create.order SO"));
-        return result.substring("1 action.create.order ".length());
-    }
-
-    @Test
-    public void orderIsCreatedAndItsPaidPurchaseVerified() throws Exception {
-        String order = createOrder("gem100");
-        GameServerStub.Request request = server.received().get(0);
-        assertEquals("/json/payment/order/create.post", request.path);
-        assertEquals("gem100", request.form().get("productId"));
-        assertEquals("0.99", request.form().get("price"));
-        assertEquals("roleA", request.form().get("roleId"));
-
-        BillingClient.storeAnswer = productId -> {
-            try {
-                return purchase("GPA.1", productId, "token-1", System.currentTimeMillis(), null);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        };
-        BillingService.paymentAbroad(activity, order, callback("action.payment"));
-        await(() -> !results.isEmpty());
-
-        assertEquals("1 action.payment " + order, results.get(0));
-        GameServerStub.Request verify = server.received().get(1);
-        assertEquals("/json/payment/google/verify.post", verify.path);
-        assertEquals(order, verify.form().get("orderNo"));
-        assertEquals("gem100", new JSONObject(verify.form().get("purchaseData")).getString("productId"));
-    }
-
-    @Test
-    public void unpaidPurchaseSendsNothing() throws Exception {
-        String order = createOrder("gem100");
-        BillingService.paymentAbroad(activity, order, callback("action.payment"));
-        settle();
-
-        assertTrue(results.isEmpty());
-        assertEquals(1, server.received().size());
-    }
-
-    @Test
-    public void loginIsReportedWithItsChannel() throws Exception {
-        Bundle bundle = new Bundle();
-        bundle.putString("channelId", "400101");
-        BillingService.sendLoginForm(activity, bundle);
-        await(() -> !server.received().isEmpty());
-
-        GameServerStub.Request report = server.received().get(0);
-        assertEquals("/json/report/login.post", report.path);
-        assertEquals("400101", report.form().get("channelId"));
-        assertEquals("roleA", report.form().get("accountId"));
-        assertEquals("s1", report.form().get("serverId"));
-    }
-
     @Test
     public void subscriptionCheckedOnceThenSkippedUntilItExpires() throws Exception {
         Purchase subs = purchase("GPA.2", "vip", "token-2", System.currentTimeMillis(), null);

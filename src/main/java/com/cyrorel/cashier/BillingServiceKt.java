@@ -3,6 +3,8 @@ package com.cyrorel.cashier;
 import android.app.Activity;
 import android.content.Context;
 
+import com.cyrorel.data.DataCache;
+import com.cyrorel.data.ImportParams;
 import com.cyrorel.google.GooglePayFlow;
 import com.cyrorel.net.http.HttpApp;
 import com.cyrorel.session.payment.CreateOrderSession;
@@ -10,8 +12,8 @@ import com.cyrorel.session.response.OrderResponse;
 
 /**
  * The own cashier (the "official" payment channel), static functions as a Kotlin file facade has
- * them: creates an order at the order server, then pays the last order created through Play
- * Billing and the verification server (GooglePayFlow).
+ * them: creates an order at the order server, then pays the order in DataCache's import params (the
+ * last one created) through Play Billing and the verification server (GooglePayFlow).
  */
 public class BillingServiceKt {
 
@@ -27,8 +29,6 @@ public class BillingServiceKt {
 
     private static boolean isSandbox;
     private static String locale;
-    private static String orderNumber;
-    private static String orderProductId;
 
     public static void setSandBox(boolean sandbox) {
         isSandbox = sandbox;
@@ -65,9 +65,10 @@ public class BillingServiceKt {
             }
             OrderResponse response = new OrderResponse((String) result.getHttpSession().getResponseData());
             if (response.getCode() == 1) {
-                orderNumber = response.getOrderNo();
-                orderProductId = productId;
-                callback.onResult(true, orderNumber, response.getMessage());
+                ImportParams importParams = DataCache.getInstance().importParams;
+                importParams.order = response.getOrderNo();
+                importParams.productId = productId;
+                callback.onResult(true, importParams.order, response.getMessage());
             } else {
                 callback.onResult(false, null, response.getMessage());
             }
@@ -75,11 +76,12 @@ public class BillingServiceKt {
         httpApp.request(session);
     }
 
-    /** Pays the last order createOrder made; context is the game's activity. */
+    /** Pays the order in DataCache's import params (the last one created); context is the game's activity. */
     public static void startPay(Context context, final StartPayCallback callback) {
-        if (orderNumber == null) {
+        ImportParams importParams = DataCache.getInstance().importParams;
+        if (importParams.order == null) {
             throw new IllegalStateException("No order to pay");
         }
-        GooglePayFlow.buy((Activity) context, orderNumber, orderProductId, callback::onResult);
+        GooglePayFlow.buy((Activity) context, importParams.order, importParams.productId, callback::onResult);
     }
 }

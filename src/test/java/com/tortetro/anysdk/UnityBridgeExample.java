@@ -247,15 +247,21 @@ public class UnityBridgeExample {
     private void ordersAndPay() throws Exception {
         step("orders and payment: the store answers unpaid, then (test hook) paid");
         int before = UnityPlayer.getMessages().size();
+        MainActivity.createOrder("s1", "roleA", "cp-1");
+        AnySDKSubTest.await(() -> UnityPlayer.getMessages().size() == before + 1);
+        MainActivity.createOrderNew("s1", "roleA", 0.99f, "cp-1");
+        AnySDKSubTest.await(() -> UnityPlayer.getMessages().size() == before + 2);
+        MainActivity.createOrderOffical("s1", "roleA", 0.99f, "Gems", "cp-1");
+        AnySDKSubTest.await(() -> UnityPlayer.getMessages().size() == before + 3);
         MainActivity.createOrderOverseaOffical("s1", "roleA", "uid-1", "gem100", 0.99f, "Gems", "cp-1");
-        AnySDKSubTest.await(() -> UnityPlayer.getMessages().size() > before);
-        String order = UnityPlayer.getMessages().get(before)[2].split(",")[0];
+        AnySDKSubTest.await(() -> UnityPlayer.getMessages().size() == before + 4);
+        String order = UnityPlayer.getMessages().get(before + 3)[2].split(",")[0];
         AnySDKSubTest.pay(order);
         AnySDKSubTest.settle();
-        show("unpaid, Unity messages", UnityPlayer.getMessages().size() - before);
+        show("unpaid, Unity messages", UnityPlayer.getMessages().size() - before - 4);
         AnySDKSubTest.storePaid();
         AnySDKSubTest.pay(order);
-        AnySDKSubTest.await(() -> UnityPlayer.getMessages().size() == before + 2);
+        AnySDKSubTest.await(() -> UnityPlayer.getMessages().size() == before + 5);
         BillingClient.storeAnswer = null;
     }
 

@@ -198,11 +198,31 @@ public class AnySDKSubTest {
         pay(order);
         await(() -> UnityPlayer.getMessages().size() == 2);
         assertEquals("onPaySuccess:", UnityPlayer.getMessages().get(1)[1] + ":" + UnityPlayer.getMessages().get(1)[2]);
+        JSONObject purchaseData = new JSONObject(form(1, "purchaseData"));
+        assertEquals("/json/payment/google/verify.post " + order + " gem100",
+                server.received().get(1).path + " " + form(1, "orderNo") + " " + purchaseData.getString("productId"));
 
         MainActivity.mSnailAbroad = false;
         MainActivity.createOrderOverseaOffical("s1", "roleA", "uid-1", "gem100", 0.99f, "Gems", "cp");
         await(() -> UnityPlayer.getMessages().size() == 3);
         assertTrue(received(), received().matches("(?s).*\\nonPaymentCreateOrderNo:SO\\d+,,\\n"));
+    }
+
+    @Test
+    public void anOlderOrderIsPaidAndOneWithoutAProductFails() throws Exception {
+        MainActivity.createOrderOverseaOffical("s1", "roleA", "uid-1", "gem100", 0.99f, "Gems", "cp");
+        await(() -> UnityPlayer.getMessages().size() == 1);
+        MainActivity.createOrder("s1", "roleA", "cp");
+        await(() -> UnityPlayer.getMessages().size() == 2);
+        String older = UnityPlayer.getMessages().get(0)[2].split(",")[0];
+        String withoutProduct = UnityPlayer.getMessages().get(1)[2].split(",")[0];
+        UnityPlayer.clearMessages();
+
+        storePaid();
+        pay(withoutProduct);
+        pay(older);
+        await(() -> UnityPlayer.getMessages().size() == 2);
+        assertEquals("onPayFail:No order with a product: " + withoutProduct + "\nonPaySuccess:\n", received());
     }
 
     public static void pay(String order) {

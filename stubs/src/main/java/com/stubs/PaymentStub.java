@@ -54,6 +54,9 @@ public class PaymentStub {
                     if (!orderProducts.containsKey(orderNo)) {
                         return fail(53010, "no such order");
                     }
+                    if (orderProducts.get(orderNo).isEmpty()) {
+                        return fail(53014, "the order has no product");
+                    }
                     if (!orderProducts.get(orderNo).equals(purchase.optString("productId"))) {
                         return fail(53011, "the purchase is not the order's product");
                     }
