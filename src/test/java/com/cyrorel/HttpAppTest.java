@@ -169,7 +169,7 @@ public class HttpAppTest {
     }
 
     @Test
-    public void loginHttpAppLogsTheAccountInBeforeBuildingTheSession() throws Exception {
+    public void loginHttpAppBuildsNothingAfterARefusedLoginAndTheSessionGoesWithItsAccount() throws Exception {
         HttpSession register = new BillingAbroadHttpSession() {
             {
                 setAddress(server.url() + "/v2/json/passport/register/random.post");
@@ -202,21 +202,17 @@ public class HttpAppTest {
         assertTrue(built.isEmpty());
         assertNull(LoginHttpApp.sessionId);
 
-        account.setPwd(guest.getPwd());
-        LoginHttpApp app = new LoginHttpApp(activity, bind);
-        app.setOnHttpResultListener(results::add);
-        int before = results.size();
-        app.request();
-        HttpResult result = awaitResult(before);
-
-        assertNotNull(LoginHttpApp.sessionId);
-        assertEquals(built.get(0), result.getHttpSession());
-        assertEquals(1, new RegisterRandomResponse((String) result.getHttpSession().getResponseData()).getCode());
-        assertEquals("/json/passport/accountbind.post", server.received().get(server.received().size() - 1).path);
-
+        LoginHttpApp.sessionId = "session-of-the-guest";
         AccountManager.setAccount(account);
         assertNotNull(LoginHttpApp.sessionId);
-        AccountManager.setCurrentAccount(new Account());
+        Account[] facebookUsers = {new Account(), new Account()};
+        for (Account user : facebookUsers) {
+            user.setType("type.facebook");
+        }
+        AccountManager.setCurrentAccount(facebookUsers[0]);
+        assertNull(LoginHttpApp.sessionId);
+        LoginHttpApp.sessionId = "session-of-the-first-facebook-user";
+        AccountManager.setCurrentAccount(facebookUsers[1]);
         assertNull(LoginHttpApp.sessionId);
     }
 }

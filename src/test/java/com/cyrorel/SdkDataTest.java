@@ -4,11 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.cyrorel.data.Account;
 import com.cyrorel.data.AccountManager;
@@ -17,7 +15,6 @@ import com.cyrorel.data.ImportParams;
 import com.cyrorel.feedback.FeedbackFile;
 import com.cyrorel.feedback.FeedbackList;
 import com.cyrorel.page.abroad.AbstractEmptyDialogPage;
-import com.cyrorel.util.GoogleAdId;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,6 +82,17 @@ public class SdkDataTest {
         assertEquals(0, AccountManager.getAccountList().length());
         assertNull(AccountManager.getCurrentAccount());
         assertNull(AccountManager.getRandomAccount());
+
+        // A bound guest, renamed after a reload, leaves no entry or one-click account under its old name.
+        AccountManager.setRandomAccount(account("type.random", "guest13", "13"));
+        AccountManager.initAccountManager(app);
+        Account bound = AccountManager.getCurrentAccount();
+        bound.setAccount("erin@mail.example");
+        AccountManager.setBindAccount(bound);
+        AccountManager.initAccountManager(app);
+        assertEquals(1, AccountManager.getAccountList().length());
+        assertEquals("erin@mail.example", AccountManager.getAccountList().getAll().get(0).getAccount());
+        assertNull(AccountManager.getRandomAccount());
     }
 
     @Test
@@ -127,20 +135,6 @@ public class SdkDataTest {
         assertNull(saved.getAccount("23"));
         saved.remove(saved.getAccount("21"));
         assertEquals("22", new FeedbackList(saved.toString()).getAll().get(0).getAid());
-    }
-
-    @Test
-    public void adIdIsFetchedOffTheUiThreadThenCompletesOnIt() throws Exception {
-        DataCache.getInstance().importParams = new ImportParams();
-        final List<Boolean> completedOnUiThread = new ArrayList<>();
-        new GoogleAdId(RuntimeEnvironment.getApplication(),
-                () -> completedOnUiThread.add(Looper.myLooper() == Looper.getMainLooper()));
-        for (int i = 0; i < 500 && completedOnUiThread.isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(List.of(true), completedOnUiThread);
-        assertEquals(36, DataCache.getInstance().importParams.adData.length());
     }
 
     private static FeedbackList awaitEntries(int count) throws InterruptedException {

@@ -82,14 +82,27 @@ public class AccountManager {
         setAccount(account);
     }
 
-    /** Saves the current account after its name and password were bound. */
+    /**
+     * Saves the current account after its name and password were bound; the saved entry and the
+     * one-click account under its old name (same aid) go.
+     */
     public static synchronized void setBindAccount(Account account) {
+        String aid = account.getAid();
+        if (aid != null) {
+            accountList.getAll().removeIf(saved -> aid.equals(saved.getAid()));
+            if (randomAccount != null && aid.equals(randomAccount.getAid())) {
+                randomAccount = null;
+            }
+        }
         setAccount(account);
     }
 
-    /** A logged-in session belongs to its account, so another current account drops it. */
+    /**
+     * A logged-in session belongs to its account, so another current account drops it, even one
+     * equal to it (third-party users of one type have no name to tell them apart).
+     */
     private static void setCurrent(Account account) {
-        if (account == null || !account.equals(currentAccount)) {
+        if (account == null || account != currentAccount) {
             LoginHttpApp.sessionId = null;
         }
         currentAccount = account;

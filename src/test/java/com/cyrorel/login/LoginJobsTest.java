@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -29,7 +30,9 @@ import com.cyrorel.page.abroad.BlackDialogPage;
 import com.cyrorel.session.base.BillingEncode;
 import com.cyrorel.session.base.LoginHttpApp;
 import com.cyrorel.util.Res;
+import com.facebook.login.LoginManager;
 import com.stubs.GameServerStub;
+import com.stubs.PassportStub;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -60,6 +64,7 @@ public class LoginJobsTest {
         DataCache cache = DataCache.getInstance();
         cache.hostParams.hostAbroad = server.url();
         cache.hostParams.hostHome = server.url();
+        PassportStub.of(server).setBindAes(Res.getString("bind_account_aes_key"), Res.getString("bind_account_aes_iv"));
         cache.gameId = "1";
         cache.billingVersion = BillingVersion.GOOGLE;
         cache.billingLoginCallbackType = BillingLoginCallbackType.NORMAL;
@@ -223,6 +228,7 @@ public class LoginJobsTest {
     public void guestLoginRegistersTheFirstTimeAndReusesTheSavedGuestAfter() throws Exception {
         String first = guest();
         assertEquals(List.of("/v2/json/passport/register/random.post"), paths());
+        assertTrue(server.received().get(0).form().get("adData").matches("[0-9a-f-]{36}"));
         assertTrue(first, first.matches("1 \\[type.random, guest\\d+, \\w{8}, 1\\]"));
         assertEquals(1, pages().getChildCount());
 
@@ -362,15 +368,16 @@ public class LoginJobsTest {
     @Test
     public void thirdPartyAccountBindsWithItsSession() throws Exception {
         open(false);
-        Account google = new Account();
-        google.setType("type.google");
-        google.setAid("1042");
-        AccountManager.setCurrentAccount(google);
-        LoginHttpApp.sessionId = "session-of-the-google-login";
-        bind("fay@mail.example", "secret12");
+        tap("main_login_button_facebook");
+        ShadowActivity.IntentForResult signIn = shadowOf(sdk).getNextStartedActivityForResult();
+        shadowOf(sdk).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent());
         awaitResults(1);
-        assertEquals(List.of("/json/passport/3party/accountbind.post"), paths());
-        assertEquals("bind [fay@mail.example, secret12, null, null]", results.get(0));
+        BillingService.loginSuccess(game);
+        bind("fay@mail.example", "secret12");
+        awaitResults(2);
+        LoginManager.getInstance().logOut();
+        assertEquals(List.of("/v2/json/passport/3party/login.post", "/json/passport/3party/accountbind.post"), paths());
+        assertEquals("bind [fay@mail.example, secret12, null, null]", results.get(1));
     }
 
     @Test

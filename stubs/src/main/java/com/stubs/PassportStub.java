@@ -1,18 +1,27 @@
 package com.stubs;
 
+import org.json.JSONObject;
+
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 import java.util.WeakHashMap;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
 /**
  * Stand-in for the passport (account) servers, the overseas one and the home one, which are not
  * rebuilt: the paths of GameServerStub under "/passport/". It keeps the accounts registered on
- * it and the sessions it gave out, and answers JSON {"code": 1 on success, "message", ...}. It
- * does not check signatures or decrypt the third-party bind payload.
+ * it, the third-party users that logged in (one aid per type and user id) and the sessions it gave
+ * out, and answers JSON {"code": 1 on success, "message", ...}. It does not check signatures or
+ * sign-in tokens; it decrypts the third-party bind payload with the AES key and IV handed to
+ * {@link #setBindAes}.
  */
 public class PassportStub {
 
@@ -34,7 +43,10 @@ public class PassportStub {
     }
 
     private final Map<String, Registered> accounts = new HashMap<>();
+    private final Map<String, Integer> thirdParty = new HashMap<>();
     private final Map<String, String> sessions = new HashMap<>();
+    private byte[] bindAesKey;
+    private byte[] bindAesIv;
     private final Random random = new Random();
     private int nextAid = 1000;
 
@@ -68,6 +80,17 @@ public class PassportStub {
                 return "{\"code\":1,\"message\":\"ok\",\"aid\":" + registered.aid + ",\"sessionId\":\"" + sessionId
                         + "\"}";
             }
+            case "/v2/json/passport/3party/login.post": {
+                String user = form.get("type") + " " + form.get("userId");
+                if (form.get("userId") == null || form.get("userId").isEmpty() || form.get("token") == null
+                        || form.get("token").isEmpty()) {
+                    return "{\"code\":0,\"message\":\"no user id or token\"}";
+                }
+                int aid = thirdParty.computeIfAbsent(user, u -> ++nextAid);
+                String sessionId = randomText(24);
+                sessions.put(sessionId, user);
+                return "{\"code\":1,\"message\":\"ok\",\"aid\":" + aid + ",\"sessionId\":\"" + sessionId + "\"}";
+            }
             case "/json/passport/accountbind.post": {
                 String account = sessions.get(form.get("sessionId"));
                 String alias = form.get("alias");
@@ -82,9 +105,25 @@ public class PassportStub {
                 return "{\"code\":1,\"message\":\"bound " + alias + "\"}";
             }
             case "/json/passport/3party/accountbind.post": {
-                String data = form.get("data");
-                return data == null || data.isEmpty() ? "{\"code\":0,\"message\":\"no data\"}"
-                        : "{\"code\":1,\"message\":\"bound\"}";
+                JSONObject data;
+                try {
+                    Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                    cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(bindAesKey, "AES"), new IvParameterSpec(bindAesIv));
+                    data = new JSONObject(new String(cipher.doFinal(Base64.getDecoder().decode(form.get("data"))),
+                            StandardCharsets.UTF_8));
+                } catch (Exception e) {
+                    return "{\"code\":0,\"message\":\"unreadable data\"}";
+                }
+                String user = sessions.get(data.optString("sessionId"));
+                String alias = data.optString("alias");
+                if (user == null || !thirdParty.containsKey(user) || thirdParty.get(user) != data.optInt("aid")) {
+                    return "{\"code\":0,\"message\":\"not logged in\"}";
+                }
+                if (alias.isEmpty() || accounts.containsKey(alias)) {
+                    return "{\"code\":0,\"message\":\"alias taken or empty\"}";
+                }
+                accounts.put(alias, new Registered(data.optString("password"), thirdParty.get(user)));
+                return "{\"code\":1,\"message\":\"bound " + alias + "\"}";
             }
             case "/passport/bindAlias.do": {
                 String alias = homeName(form.get("aliasName"));
@@ -102,6 +141,12 @@ public class PassportStub {
             default:
                 return null;
         }
+    }
+
+    /** The AES key and IV (the app's settings bind_account_aes_key and bind_account_aes_iv) of the third-party bind. */
+    public synchronized void setBindAes(String key, String iv) {
+        bindAesKey = key.getBytes(StandardCharsets.UTF_8);
+        bindAesIv = iv.getBytes(StandardCharsets.UTF_8);
     }
 
     private int register(String account, String passwordMd5) {

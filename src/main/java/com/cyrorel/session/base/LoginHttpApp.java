@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import com.cyrorel.data.Account;
 import com.cyrorel.data.AccountManager;
+import com.cyrorel.data.BlackDialogAccount;
 import com.cyrorel.data.DataCache;
 import com.cyrorel.net.http.HttpApp;
 import com.cyrorel.net.http.HttpResult;
@@ -27,13 +28,27 @@ public class LoginHttpApp implements OnHttpResultListener {
         com.cyrorel.net.http.HttpSession getRequestHttpSession();
     }
 
-    /** Logs the current account in on the overseas passport server. */
+    /**
+     * Logs the current account in on the overseas passport server: a common or random account by
+     * its name and password, a third-party one by its type and the user id and token of its sign-in
+     * (DataCache.blackDialogAccount).
+     */
     static class LoginSession extends BillingAbroadHttpSession {
         LoginSession(Account account) {
-            setAddress(String.format("%s/v2/json/passport/login.post",
-                    DataCache.getInstance().hostParams.hostAbroad));
-            addBillingPair("account", account.getAccount());
-            addBillingPair("password", account.getPwd() == null ? "" : BillingEncode.MD5(account.getPwd()));
+            String type = account.getType();
+            if ("type.common".equals(type) || "type.random".equals(type)) {
+                setAddress(String.format("%s/v2/json/passport/login.post",
+                        DataCache.getInstance().hostParams.hostAbroad));
+                addBillingPair("account", account.getAccount());
+                addBillingPair("password", account.getPwd() == null ? "" : BillingEncode.MD5(account.getPwd()));
+            } else {
+                BlackDialogAccount signIn = DataCache.getInstance().blackDialogAccount;
+                setAddress(String.format("%s/v2/json/passport/3party/login.post",
+                        DataCache.getInstance().hostParams.hostAbroad));
+                addBillingPair("type", type);
+                addBillingPair("userId", signIn.userId);
+                addBillingPair("token", signIn.token);
+            }
             buildParamPair();
         }
     }
@@ -73,8 +88,11 @@ public class LoginHttpApp implements OnHttpResultListener {
             }
             BaseJsonResponse response = new BaseJsonResponse((String) result.getHttpSession().getResponseData());
             String id = null;
+            String aid = null;
             try {
-                id = new JSONObject((String) result.getHttpSession().getResponseData()).optString("sessionId", null);
+                JSONObject json = new JSONObject((String) result.getHttpSession().getResponseData());
+                id = json.optString("sessionId", null);
+                aid = json.optString("aid", null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -83,6 +101,10 @@ public class LoginHttpApp implements OnHttpResultListener {
                 return;
             }
             sessionId = id;
+            if (aid != null) {
+                // The passport's id of the account, which the third-party bind sends.
+                AccountManager.getCurrentAccount().setAid(aid);
+            }
             httpApp.request(requestListener.getRequestHttpSession());
         } else if (resultListener != null) {
             resultListener.onHttpResult(result);
