@@ -22,9 +22,12 @@ import com.cyrorel.BillingVersion;
 import com.cyrorel.data.DataCache;
 import com.cyrorel.util.Res;
 import com.cyrorel.utils.ResUtil;
+import com.facebook.AccessToken;
+import com.facebook.FacebookInitProvider;
 import com.facebook.login.LoginManager;
 import com.stubs.SignInStub;
 import com.taptap.sdk.TapLoginHelper;
+import com.vk.sdk.VKAccessToken;
 import com.vk.sdk.VKSdk;
 
 import org.junit.After;
@@ -37,7 +40,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -59,6 +64,8 @@ public class LoginProvidersTest {
         cache.isShowTwitterBtn = true;
         cache.isShowTapLogin = true;
         cache.blackDialogAccount = null;
+        // Created at app start by the system, which Robolectric leaves to the test.
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
         game = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -243,8 +250,19 @@ public class LoginProvidersTest {
             assertEquals(c[1], "type." + c[1], again[0]);
             assertEquals(c[1], first[2], again[2]);
             assertTrue(c[1], sdk.isFinishing());
+
+            if (c[1].equals("facebook") || c[1].equals("vk")) {
+                // A new process starts with no token in memory: the one the SDK saved signs the same user in.
+                Field current = (c[1].equals("vk") ? VKAccessToken.class : AccessToken.class).getDeclaredField("current");
+                current.setAccessible(true);
+                current.set(null, null);
+                open();
+                settle();
+                assertEquals(c[1], first[2], params.get(params.size() - 1)[2]);
+                assertTrue(c[1], sdk.isFinishing());
+            }
         }
-        assertEquals(List.of("1", "1", "1", "1", "1", "1", "1", "1", "1", "1", "1", "1", "1", "1"), codes);
+        assertEquals(Collections.nCopies(16, "1"), codes);
     }
 
     @Test

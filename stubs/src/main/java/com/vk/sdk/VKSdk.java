@@ -3,6 +3,7 @@ package com.vk.sdk;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 import com.stubs.SignInStub;
 import com.vk.sdk.api.VKError;
@@ -17,7 +18,8 @@ import java.util.UUID;
  * forwards that result to onActivityResult, the callback hears the outcome: RESULT_CANCELED or
  * SignInStub.outcome CANCEL and ERROR give onError, else the stand-in user of the app id given to
  * customInitialize signs in with a fresh token and secret for the scope asked, which becomes the
- * current VKAccessToken. logout clears it.
+ * current VKAccessToken and is kept in the app's preferences, as the SDK does: customInitialize in a
+ * new process restores it. logout clears it.
  */
 public class VKSdk {
     public static final String ACTION_LOGIN = "com.stubs.vk.LOGIN";
@@ -25,9 +27,15 @@ public class VKSdk {
 
     private static int appId;
     private static List<String> pendingScope;
+    private static SharedPreferences saved;
 
     public static void customInitialize(Context context, int appId, String apiVersion) {
         VKSdk.appId = appId;
+        saved = context.getApplicationContext().getSharedPreferences("com.stubs.vk", Context.MODE_PRIVATE);
+        if (VKAccessToken.currentToken() == null && saved.contains("token")) {
+            VKAccessToken.replaceToken(new VKAccessToken(saved.getString("user", null), saved.getString("token", null),
+                    saved.getString("secret", null)));
+        }
     }
 
     public static void login(Activity activity, String... scope) {
@@ -49,6 +57,8 @@ public class VKSdk {
             String app = String.valueOf(appId);
             VKAccessToken token = new VKAccessToken(SignInStub.userId(app), SignInStub.token(app, scope), UUID.randomUUID().toString());
             VKAccessToken.replaceToken(token);
+            saved.edit().putString("user", token.userId).putString("token", token.accessToken)
+                    .putString("secret", token.secret).apply();
             callback.onResult(token);
         }
         return true;
@@ -56,5 +66,8 @@ public class VKSdk {
 
     public static void logout() {
         VKAccessToken.replaceToken(null);
+        if (saved != null) {
+            saved.edit().clear().apply();
+        }
     }
 }
