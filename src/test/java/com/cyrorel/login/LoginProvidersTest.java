@@ -115,13 +115,13 @@ public class LoginProvidersTest {
         return pages().getChildAt(pages().getChildCount() - 1).findViewById(Res.getViewId(name));
     }
 
-    /** Taps a provider's button; a sign-in screen it starts answers with the result code given. */
+    /** Taps a provider's button; its sign-in screen, if any, answers with the result code (no data if backed out of). */
     private void tap(String provider, int resultCode) throws InterruptedException {
         top("main_login_button_" + provider).performClick();
         idle();
         ShadowActivity.IntentForResult screen = shadowOf(sdk).getNextStartedActivityForResult();
         if (screen != null) {
-            shadowOf(sdk).receiveResult(screen.intent, resultCode, new Intent());
+            shadowOf(sdk).receiveResult(screen.intent, resultCode, resultCode == Activity.RESULT_OK ? new Intent() : null);
         }
         settle();
     }
@@ -220,8 +220,11 @@ public class LoginProvidersTest {
     public void cancelledSignInsReportNothingAndKeepTheMainPage() throws Exception {
         String[][] cases = {{"GOOGLE", "facebook"}, {"GOOGLE", "twitter"}, {"GOOGLE_RUSSIA", "vk"},
                 {"GOOGLE_LINE_JAPAN", "line"}, {"OFFICIAL", "tap"}, {"AMAZON", "amazon"}};
-        SignInStub.outcome = SignInStub.Outcome.CANCEL;
         for (String[] c : cases) {
+            if (c[1].equals("tap")) {
+                // The screens above are backed out of; TapTap and Amazon have none: the stand-in cancels.
+                SignInStub.outcome = SignInStub.Outcome.CANCEL;
+            }
             DataCache.getInstance().billingVersion = BillingVersion.valueOf(c[0]);
             open();
             tap(c[1], Activity.RESULT_CANCELED);

@@ -18,10 +18,10 @@ import java.util.List;
 /**
  * Stand-in for the LINE SDK's login, with no network. getLoginIntent gives the stand-in login
  * screen (an Intent with action {@link #ACTION_LOGIN}) for the caller to start for a result; the
- * result read back with getLoginResultFromIntent (its data is not needed) is what
- * SignInStub.outcome says: CANCEL, an error (also when no login was asked for), or the stand-in user
- * of the channel id, signed in with a fresh token for the scopes asked, which the LineApiClient of
- * that channel then holds as its current token.
+ * result read back with getLoginResultFromIntent is a cancel when the screen gave no data (backed
+ * out of), else what SignInStub.outcome says: CANCEL, an error (also when no login was asked for),
+ * or the stand-in user of the channel id, signed in with a fresh token for the scopes asked, which
+ * the LineApiClient of that channel then holds as its current token.
  */
 public class LineLoginApi {
     public static final String ACTION_LOGIN = "com.stubs.line.LOGIN";
@@ -43,7 +43,7 @@ public class LineLoginApi {
     public static LineLoginResult getLoginResultFromIntent(Intent data) {
         String channelId = pendingChannelId;
         pendingChannelId = null;
-        if (SignInStub.outcome == SignInStub.Outcome.CANCEL) {
+        if (data == null || SignInStub.outcome == SignInStub.Outcome.CANCEL) {
             return new LineLoginResult(LineApiResponseCode.CANCEL, null, null, new LineApiError("Login cancelled"));
         }
         if (channelId == null || SignInStub.outcome == SignInStub.Outcome.ERROR) {
