@@ -32,8 +32,9 @@ public class BillingFunction {
         return has("com.linecorp.linesdk.auth.LineLoginApi");
     }
 
+    /** This build has no KakaoTalk login. */
     public static boolean hasLoginKaKao() {
-        return has("com.kakao.sdk.user.UserApiClient");
+        return false;
     }
 
     public static boolean hasTapTap() {

@@ -9,7 +9,6 @@ public class PasswordCredential extends Credential {
     public PasswordCredential(String id, String password) {
         super("android.credentials.TYPE_PASSWORD_CREDENTIAL", new Bundle());
         this.id = id;
-        getData().putString("password", password);
     }
 
     public String getId() {

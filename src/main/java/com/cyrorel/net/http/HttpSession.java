@@ -1,7 +1,6 @@
 package com.cyrorel.net.http;
 
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -62,18 +61,8 @@ public abstract class HttpSession {
         return contentType;
     }
 
-    public void setContentType(ContentType contentType) {
-        this.contentType = contentType;
-    }
-
     public String getJsonRequestParams() {
         return jsonRequestParams;
-    }
-
-    /** Sends the text as a JSON body. */
-    public void setJsonRequestParams(String json) {
-        this.jsonRequestParams = json;
-        this.contentType = ContentType.JSON;
     }
 
     public List<HttpPair> getRequestParams() {
@@ -86,13 +75,6 @@ public abstract class HttpSession {
 
     public List<HttpPair> getRequestHeaders() {
         return requestHeaders;
-    }
-
-    public void addRequestHeader(String name, String value) {
-        if (requestHeaders == null) {
-            requestHeaders = new ArrayList<HttpPair>();
-        }
-        requestHeaders.add(new HttpPair(name, value));
     }
 
     public SSLSocketFactory getMySSLSocketFactory() {

@@ -54,7 +54,6 @@ public class TwitterAuthClient {
                     new TwitterAuthToken(SignInStub.token(key, Collections.emptyList()), UUID.randomUUID().toString()),
                     Long.parseLong(SignInStub.userId(key)), SignInStub.userName("Twitter", key));
             TwitterCore.getInstance().getSessionManager().setActiveSession(session);
-            Twitter.log("Signed in " + session.getUserName());
             callback.success(new Result<>(session));
         }
     }
