@@ -22,9 +22,12 @@ import com.cyrorel.BillingVersion;
 import com.cyrorel.data.DataCache;
 import com.cyrorel.util.Res;
 import com.cyrorel.utils.ResUtil;
+import com.facebook.AccessToken;
+import com.facebook.FacebookInitProvider;
 import com.facebook.login.LoginManager;
 import com.stubs.SignInStub;
 import com.taptap.sdk.TapLoginHelper;
+import com.vk.sdk.VKAccessToken;
 import com.vk.sdk.VKSdk;
 
 import org.junit.After;
@@ -37,7 +40,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -59,6 +64,8 @@ public class LoginProvidersTest {
         cache.isShowTwitterBtn = true;
         cache.isShowTapLogin = true;
         cache.blackDialogAccount = null;
+        // Created at app start by the system, which Robolectric leaves to the test.
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
         game = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -108,13 +115,13 @@ public class LoginProvidersTest {
         return pages().getChildAt(pages().getChildCount() - 1).findViewById(Res.getViewId(name));
     }
 
-    /** Taps a provider's button; a sign-in screen it starts answers with the result code given. */
+    /** Taps a provider's button; its sign-in screen, if any, answers with the result code (no data if backed out of). */
     private void tap(String provider, int resultCode) throws InterruptedException {
         top("main_login_button_" + provider).performClick();
         idle();
         ShadowActivity.IntentForResult screen = shadowOf(sdk).getNextStartedActivityForResult();
         if (screen != null) {
-            shadowOf(sdk).receiveResult(screen.intent, resultCode, new Intent());
+            shadowOf(sdk).receiveResult(screen.intent, resultCode, resultCode == Activity.RESULT_OK ? new Intent() : null);
         }
         settle();
     }
@@ -213,8 +220,11 @@ public class LoginProvidersTest {
     public void cancelledSignInsReportNothingAndKeepTheMainPage() throws Exception {
         String[][] cases = {{"GOOGLE", "facebook"}, {"GOOGLE", "twitter"}, {"GOOGLE_RUSSIA", "vk"},
                 {"GOOGLE_LINE_JAPAN", "line"}, {"OFFICIAL", "tap"}, {"AMAZON", "amazon"}};
-        SignInStub.outcome = SignInStub.Outcome.CANCEL;
         for (String[] c : cases) {
+            if (c[1].equals("tap")) {
+                // The screens above are backed out of; TapTap and Amazon have none: the stand-in cancels.
+                SignInStub.outcome = SignInStub.Outcome.CANCEL;
+            }
             DataCache.getInstance().billingVersion = BillingVersion.valueOf(c[0]);
             open();
             tap(c[1], Activity.RESULT_CANCELED);
@@ -243,8 +253,19 @@ public class LoginProvidersTest {
             assertEquals(c[1], "type." + c[1], again[0]);
             assertEquals(c[1], first[2], again[2]);
             assertTrue(c[1], sdk.isFinishing());
+
+            if (c[1].equals("facebook") || c[1].equals("vk")) {
+                // A new process starts with no token in memory: the one the SDK saved signs the same user in.
+                Field current = (c[1].equals("vk") ? VKAccessToken.class : AccessToken.class).getDeclaredField("current");
+                current.setAccessible(true);
+                current.set(null, null);
+                open();
+                settle();
+                assertEquals(c[1], first[2], params.get(params.size() - 1)[2]);
+                assertTrue(c[1], sdk.isFinishing());
+            }
         }
-        assertEquals(List.of("1", "1", "1", "1", "1", "1", "1", "1", "1", "1", "1", "1", "1", "1"), codes);
+        assertEquals(Collections.nCopies(16, "1"), codes);
     }
 
     @Test
