@@ -25,11 +25,13 @@ import com.cyrorel.data.Account;
 import com.cyrorel.data.AccountManager;
 import com.cyrorel.data.BlackDialogAccount;
 import com.cyrorel.data.DataCache;
+import com.cyrorel.os.MyEngine;
 import com.cyrorel.page.abroad.BindAccountPage;
 import com.cyrorel.page.abroad.BlackDialogPage;
 import com.cyrorel.session.base.BillingEncode;
 import com.cyrorel.session.base.LoginHttpApp;
 import com.cyrorel.util.Res;
+import com.facebook.FacebookInitProvider;
 import com.facebook.login.LoginManager;
 import com.stubs.GameServerStub;
 import com.stubs.PassportStub;
@@ -64,6 +66,8 @@ public class LoginJobsTest {
         DataCache cache = DataCache.getInstance();
         cache.hostParams.hostAbroad = server.url();
         cache.hostParams.hostHome = server.url();
+        MyEngine.getEngine().setContext(RuntimeEnvironment.getApplication()); // what BillingService does first
+        Robolectric.setupContentProvider(FacebookInitProvider.class); // the app start creates it on a device
         PassportStub.of(server).setBindAes(Res.getString("bind_account_aes_key"), Res.getString("bind_account_aes_iv"));
         cache.gameId = "1";
         cache.billingVersion = BillingVersion.GOOGLE;
