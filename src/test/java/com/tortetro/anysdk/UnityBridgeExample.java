@@ -47,7 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.security.Permission;
 import java.util.Arrays;
 
 /**
@@ -316,21 +315,7 @@ public class UnityBridgeExample {
 
     private void restart() {
         step("restart (the example blocks the process exit that follows)");
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
-            MainActivity.doRestartApp();
-        } finally {
-            System.setSecurityManager(null);
-        }
+        UnityBridgeTest.restartBlockingExit();
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
         show("relaunch scheduled", shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
         show("activity finishing", activity.isFinishing());

@@ -265,21 +265,7 @@ public class UnityBridgeTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://www.example.com/news", view.getDataString());
 
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
-            MainActivity.doRestartApp();
-        } finally {
-            System.setSecurityManager(null);
-        }
+        restartBlockingExit();
         assertTrue(activity.isFinishing());
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(app.getSystemService(android.app.AlarmManager.class)).getNextScheduledAlarm();
         Intent relaunch = shadowOf(alarm.operation).getSavedIntent();
@@ -306,5 +292,24 @@ public class UnityBridgeTest {
                 + "PLATFORM_CALLBACK_HUAWEI_CONSUME_POINT_FAILED:0,t2,7\n"
                 + "PLATFORM_CALLBACK_HUAWEI_ONLINE_TIME_CHECK:pl,0,90\n"
                 + "PLATFORM_CALLBACK_HUAWEI_CANT_CREATE_ORDER_BY_ADULT_FALSE:\n", received());
+    }
+
+    /** Runs doRestartApp with its process exit blocked, so the test run goes on. */
+    static void restartBlockingExit() {
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            MainActivity.doRestartApp();
+        } finally {
+            System.setSecurityManager(null);
+        }
     }
 }
