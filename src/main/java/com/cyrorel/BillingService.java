@@ -69,7 +69,7 @@ public class BillingService {
         DataCache.getInstance().serverId = serverId;
     }
 
-    // ---- Login (issue 7) ----
+    // ---- Login ----
 
     public static void setLanguage(BillingLanguage language) {
         DataCache.getInstance().locale = language.getLocale();
@@ -103,7 +103,7 @@ public class BillingService {
         }
     }
 
-    // ---- Orders, payment, login report, user center (issue 8) ----
+    // ---- Orders, payment, login report, user center ----
 
     /** Tag of the user center's float view on the game's content view. */
     public static final String FLOAT_VIEW_TAG = "cyrorel_float_view";

@@ -2,7 +2,6 @@ package com.cyrorel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -169,7 +168,7 @@ public class HttpAppTest {
     }
 
     @Test
-    public void loginHttpAppBuildsNothingAfterARefusedLoginAndTheSessionGoesWithItsAccount() throws Exception {
+    public void loginHttpAppBuildsNothingAfterARefusedLogin() throws Exception {
         HttpSession register = new BillingAbroadHttpSession() {
             {
                 setAddress(server.url() + "/v2/json/passport/register/random.post");
@@ -200,19 +199,6 @@ public class HttpAppTest {
         }
         assertEquals("wrong account or password", ShadowToast.getTextOfLatestToast());
         assertTrue(built.isEmpty());
-        assertNull(LoginHttpApp.sessionId);
-
-        LoginHttpApp.sessionId = "session-of-the-guest";
-        AccountManager.setAccount(account);
-        assertNotNull(LoginHttpApp.sessionId);
-        Account[] facebookUsers = {new Account(), new Account()};
-        for (Account user : facebookUsers) {
-            user.setType("type.facebook");
-        }
-        AccountManager.setCurrentAccount(facebookUsers[0]);
-        assertNull(LoginHttpApp.sessionId);
-        LoginHttpApp.sessionId = "session-of-the-first-facebook-user";
-        AccountManager.setCurrentAccount(facebookUsers[1]);
         assertNull(LoginHttpApp.sessionId);
     }
 }

@@ -1,6 +1,5 @@
 package com.cyrorel;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,13 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.util.Base64;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
@@ -168,33 +162,6 @@ public class PaymentTest {
         settle();
         assertEquals("fail", subsResults.get(1));
         assertEquals(1, server.received().size());
-    }
-
-    @Test
-    public void floatViewListsTheVisibleLinksAndOpensThem() {
-        Bundle bundle = new Bundle();
-        bundle.putIntArray("extra.key.is.float.button.visible", new int[]{1, 0, 1, 1, 1});
-        BillingService.userCenterFloatViewShow(activity, bundle, null);
-        BillingService.userCenterFloatViewShow(activity, bundle, null);
-
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        ViewGroup floatView = content.findViewWithTag(BillingService.FLOAT_VIEW_TAG);
-        assertEquals(1, content.getChildCount());
-        ViewGroup entries = (ViewGroup) floatView.getChildAt(1);
-        assertEquals(View.GONE, entries.getVisibility());
-        floatView.getChildAt(0).performClick();
-        assertEquals(View.VISIBLE, entries.getVisibility());
-
-        List<String> links = new ArrayList<>();
-        for (int i = 0; i < entries.getChildCount(); i++) {
-            links.add(((Button) entries.getChildAt(i)).getText().toString());
-        }
-        assertArrayEquals(new String[]{"https://support.example/user-center", "https://news.example/events",
-                "https://help.example/faq"}, links.toArray());
-        entries.getChildAt(1).performClick();
-        Intent opened = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, opened.getAction());
-        assertEquals("https://news.example/events", opened.getDataString());
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.cyrorel;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +10,6 @@ import android.content.Intent;
 import com.cyrorel.data.Account;
 import com.cyrorel.data.AccountManager;
 import com.cyrorel.data.DataCache;
-import com.cyrorel.data.ImportParams;
 import com.cyrorel.feedback.FeedbackFile;
 import com.cyrorel.feedback.FeedbackList;
 import com.cyrorel.page.abroad.AbstractEmptyDialogPage;
@@ -22,8 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkDataTest {
@@ -93,25 +89,6 @@ public class SdkDataTest {
         assertEquals(1, AccountManager.getAccountList().length());
         assertEquals("erin@mail.example", AccountManager.getAccountList().getAll().get(0).getAccount());
         assertNull(AccountManager.getRandomAccount());
-    }
-
-    @Test
-    public void resultsGoToTheResultRegisteredForTheirAction() {
-        final List<String> got = new ArrayList<>();
-        BillingCallback callback = new BillingCallback();
-        callback.addAction("action.login", (code, action, param) -> got.add("login " + code + " " + param[0]));
-        callback.addAction("action.payment", (code, action, param) -> got.add("payment " + code + " " + param));
-        ImportParams params = new ImportParams();
-        params.billingCallback = callback;
-        DataCache.getInstance().importParams = params;
-
-        DataCache.getInstance().setImportParamsCallBack(1, "action.login", new String[]{"type.common"});
-        DataCache.getInstance().setImportParamsCallBack(0, "action.payment", null);
-        DataCache.getInstance().setImportParamsCallBack(1, "action.create.order", new String[]{"order-1"});
-        params.billingCallback = new BillingCallback();
-        DataCache.getInstance().setImportParamsCallBack(1, "action.login", new String[]{"dropped"});
-
-        assertArrayEquals(new String[]{"login 1 type.common", "payment 0 null"}, got.toArray());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.MotionEvent;
 
+import com.tortetro.anysdk.abroad.third.SnailAbroadFacebook;
 import com.tortetro.anysdk.closevideo.CloseCGVideo;
 import com.tortetro.anysdklib.base.AnySDK;
 import com.tortetro.qrcode.QRCodeScanner;
@@ -13,7 +14,8 @@ import com.unity3d.player.UnityPlayerActivity;
 /**
  * Base Unity activity of the AnySDK bridge: it forwards the activity's lifecycle, activity
  * results and permission results to the channel sub (ActivityLifecycle) through AnySDK.call.
- * Activity results reach QRCodeScanner first, and touches reach CloseCGVideo.
+ * Activity results reach QRCodeScanner and the Facebook share dialog first, and touches reach
+ * CloseCGVideo.
  */
 public class AnySDKBaseActivity extends UnityPlayerActivity {
 
@@ -81,6 +83,7 @@ public class AnySDKBaseActivity extends UnityPlayerActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         QRCodeScanner.onActivityResult(requestCode, resultCode, data);
+        SnailAbroadFacebook.onActivityResultFacebook(requestCode, resultCode, data);
         AnySDK.call("onActivityResult", requestCode, resultCode, data);
     }
 

@@ -26,6 +26,7 @@ import com.tortetro.anysdklib.base.AnySDK;
 import com.tortetro.anysdklib.callback.InitCallback;
 import com.tortetro.anysdklib.params.CreateRoleParam;
 import com.tortetro.anysdklib.params.InitCallbackParam;
+import com.tortetro.anysdklib.params.InitParam;
 import com.tortetro.anysdklib.params.RoleLevelUpParam;
 import com.tortetro.anysdklib.params.SubmitLoginInfoParam;
 import com.tortetro.qrcode.QRCodeScanner;
@@ -68,7 +69,10 @@ public class MainActivity extends AnySDKBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         //记得首先调用
-        AnySDK.init(this, new InitCallback() {
+        // The SDK language the game stored with SnailLanguage.setBillingLanguage (0, English, if none).
+        InitParam initParam = new InitParam().param("language",
+                getSharedPreferences("language", MODE_PRIVATE).getInt("languageIndex", 0));
+        AnySDK.init(this, initParam, new InitCallback() {
             //用于sdk初始化后用于通知游戏已经成功切换账号
             @Override
             public void onChannelAccountLogout(InitCallbackParam p) {

@@ -281,7 +281,8 @@ public class LoginJobsTest {
         open(false);
         tap("main_login_button_login");
         tap("login_button_forget_pwd");
-        assertTrue(text("forget_pwd_text").startsWith("To reset your password"));
+        ViewGroup forgetPwdPage = (ViewGroup) pages().getChildAt(pages().getChildCount() - 1);
+        assertTrue(((TextView) forgetPwdPage.getChildAt(1)).getText().toString().startsWith("To reset your password"));
         tap("title_button_back");
         type("login_input_account", "alice01");
         type("login_input_pwd", "secret1");

@@ -197,10 +197,13 @@ public class UnityBridgeExample {
         show("browser", shadowOf(activity).getNextStartedActivity().getData());
     }
 
-    private void hotFix() {
-        step("hotfix library (absent here: the failure is logged), then its callback");
-        MainActivity.snailLoadSoFromSDCard(app.getFilesDir().getPath(), "libgamefix.so");
-        MainActivity.hotFixCopySoCallBack(1);
+    private void hotFix() throws Exception {
+        step("hotfix library: the game saved one (a library of the JDK's, native to this machine), then a missing one");
+        File saved = new File(app.getExternalFilesDir(null), "hotfix");
+        saved.mkdirs();
+        Files.copy(new File(System.getProperty("java.home"), "lib/libsyslookup.so").toPath(), new File(saved, "libgamefix.so").toPath());
+        MainActivity.snailLoadSoFromSDCard(saved.getPath(), "libgamefix.so");
+        MainActivity.snailLoadSoFromSDCard(saved.getPath(), "libgamefix2.so");
     }
 
     private void huaweiCalls() {
@@ -220,7 +223,7 @@ public class UnityBridgeExample {
         SnailAbroadFacebook.initFacebookShare(activity);
         SnailAbroadFacebook.shareFacebookLinkUrl("https://game.example/invite");
         ShadowActivity.IntentForResult shareDialog = shadowOf(activity).getNextStartedActivityForResult();
-        SnailAbroadFacebook.onActivityResultFacebook(shareDialog.requestCode, Activity.RESULT_OK, null);
+        shadowOf(activity).receiveResult(shareDialog.intent, Activity.RESULT_OK, null);
         for (ShadowLog.LogItem line : ShadowLog.getLogsForTag("SnailAbroadFacebook")) {
             show("share callback", line.msg);
         }

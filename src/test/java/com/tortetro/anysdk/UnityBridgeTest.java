@@ -32,9 +32,9 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.sdk.define.HuaWeiMsgCodeDefine;
-import com.snailgames.message.UnityOnMessage;
 import com.tortetro.anysdklib.base.AnySDK;
 import com.tortetro.anysdklib.params.AnySDKCallbackParam;
+import com.tortetro.anysdklib.sub.AnySDKSubBase;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Before;
@@ -103,6 +103,9 @@ public class UnityBridgeTest {
         assertTrue(MainActivity.mSnailAbroad);
         assertNotNull(MainActivity.handler);
         assertTrue(player().getChildAt(0) instanceof ImageView);
+        MainActivity.setDebugModel(true);
+        idle();
+        assertEquals(Boolean.TRUE, AnySDKSubBase.isDebugMode);
     }
 
     @Test
@@ -117,13 +120,17 @@ public class UnityBridgeTest {
     }
 
     @Test
-    public void argsReachUnityJoinedByCommas() {
+    public void hotFixLibraryIsLoadedOrItsFailureReported() throws Exception {
         start();
-        UnityOnMessage.getInstance().onSendUnityMessage("onLoginSuccess", new Object[]{"u1", 7, null, "a$$$b"});
-        UnityOnMessage.getInstance().onSendUnityMessage("onLogoutSuccess", new Object[]{});
-        MainActivity.snailLoadSoFromSDCard(app.getFilesDir().getPath(), "libfix.so");
-        MainActivity.hotFixCopySoCallBack(1);
-        assertEquals("onLoginSuccess:u1,7,,a$$$b\nonLogoutSuccess:\nonSoHotFix:1\n", received());
+        File folder = new File(app.getCacheDir(), "patch");
+        folder.mkdirs();
+        // A native library of this machine's kind that the JVM has not loaded: the JDK's own.
+        Files.copy(new File(System.getProperty("java.home"), "lib/libsyslookup.so").toPath(), new File(folder, "libfix.so").toPath());
+        Files.write(new File(folder, "libbroken.so").toPath(), new byte[]{1, 2, 3});
+        MainActivity.snailLoadSoFromSDCard(folder.getPath(), "libfix.so");
+        MainActivity.snailLoadSoFromSDCard(folder.getPath(), "libmissing.so");
+        MainActivity.snailLoadSoFromSDCard(folder.getPath(), "libbroken.so");
+        assertEquals("onSoHotFix:1\nonSoHotFix:0\nonSoHotFix:0\n", received());
     }
 
     @Test

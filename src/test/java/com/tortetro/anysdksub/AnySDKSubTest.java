@@ -34,7 +34,6 @@ import com.tortetro.anysdklib.params.CreateOrderCallbackParam;
 import com.tortetro.anysdklib.params.CreateOrderParam;
 import com.tortetro.anysdklib.params.FailedOrCancelParam;
 import com.tortetro.anysdklib.params.PermissionParam;
-import com.tortetro.anysdklib.sub.AnySDKSubBase;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -323,18 +322,6 @@ public class AnySDKSubTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(game.isFinishing());
-    }
-
-    @Test
-    public void logoutAndRoleReportsDoNothingAndDebugModeIsSet() throws Exception {
-        MainActivity.setDebugModel(true);
-        MainActivity.logout();
-        MainActivity.callCreateRoleFunction("Hero", "r1", "s9", "Server 9", "");
-        MainActivity.callRoleLevelUpFunction(36, "Hero", "r1", "s9", "Server 9", "");
-        idle();
-        assertEquals(Boolean.TRUE, AnySDKSubBase.isDebugMode);
-        assertEquals("", received());
-        assertTrue(server.received().isEmpty());
     }
 
     @Test

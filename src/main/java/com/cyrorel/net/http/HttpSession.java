@@ -81,16 +81,8 @@ public abstract class HttpSession {
         return mySSLSocketFactory;
     }
 
-    public int getResponseCode() {
-        return responseCode;
-    }
-
     public void setResponseCode(int responseCode) {
         this.responseCode = responseCode;
-    }
-
-    public Map<String, String> getResponseHeaders() {
-        return responseHeaders;
     }
 
     public void addResponseHeaders(String name, String value) {
@@ -111,10 +103,6 @@ public abstract class HttpSession {
 
     public void setResponseData(Object responseData) {
         this.responseData = responseData;
-    }
-
-    public InputStream getErrorInputStream() {
-        return errorInputStream;
     }
 
     public void setErrorInputStream(InputStream errorInputStream) {

@@ -3,14 +3,17 @@ package com.tortetro.anysdk.abroad.language;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.content.Context;
 
+import com.cyrorel.BillingLanguage;
+import com.cyrorel.data.DataCache;
+import com.tortetro.anysdk.MainActivity;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,9 +27,11 @@ public class SnailLanguageTest {
     }
 
     @Test
-    public void billingLanguageIsSavedAsLanguageIndex() {
-        Activity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-        SnailLanguage.setBillingLanguage(activity, 3);
-        assertEquals(3, activity.getSharedPreferences("language", Context.MODE_PRIVATE).getInt("languageIndex", -1));
+    public void storedBillingLanguageIsTheSdkLanguageAfterARestart() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(BillingLanguage.ENGLISH.getLocale(), DataCache.getInstance().locale);
+        SnailLanguage.setBillingLanguage(main.get(), 6);
+        main.recreate();
+        assertEquals(BillingLanguage.JAPANESE.getLocale(), DataCache.getInstance().locale);
     }
 }

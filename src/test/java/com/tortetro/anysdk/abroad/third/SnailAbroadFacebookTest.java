@@ -12,7 +12,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 
 import com.facebook.share.widget.ShareDialog;
-import com.unity3d.player.UnityPlayerActivity;
+import com.tortetro.anysdk.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +34,7 @@ public class SnailAbroadFacebookTest {
     @Before
     public void setUp() {
         ShadowBitmapFactory.setAllowInvalidImageData(false); // a file that holds no image decodes to null, as on Android
-        activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         SnailAbroadFacebook.initFacebookShare(activity);
     }
 
@@ -44,10 +44,13 @@ public class SnailAbroadFacebookTest {
         shadowOf(activity.getPackageManager()).installPackage(facebook);
     }
 
-    /** The player confirms the share dialog; returns what it showed and what the share callback logged. */
+    /**
+     * The player confirms the share dialog, whose result comes back to the bridge activity; returns
+     * what the dialog showed and what the share callback logged.
+     */
     private String[] confirmShareDialog() {
         ShadowActivity.IntentForResult dialog = shadowOf(activity).getNextStartedActivityForResult();
-        SnailAbroadFacebook.onActivityResultFacebook(dialog.requestCode, Activity.RESULT_OK, null);
+        shadowOf(activity).receiveResult(dialog.intent, Activity.RESULT_OK, null);
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("SnailAbroadFacebook");
         return new String[]{dialog.intent.getStringExtra(ShareDialog.EXTRA_CONTENT), logs.get(logs.size() - 1).msg};
     }

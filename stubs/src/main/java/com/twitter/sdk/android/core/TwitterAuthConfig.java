@@ -3,11 +3,9 @@ package com.twitter.sdk.android.core;
 /** Stand-in for Twitter Kit's app credentials (see identity.TwitterAuthClient). */
 public class TwitterAuthConfig {
     private final String consumerKey;
-    private final String consumerSecret;
 
     public TwitterAuthConfig(String consumerKey, String consumerSecret) {
         this.consumerKey = consumerKey;
-        this.consumerSecret = consumerSecret;
     }
 
     public String getConsumerKey() {
