@@ -173,14 +173,19 @@ public class LoginJobsTest {
         return account;
     }
 
-    @Test
-    public void typedAccountLoginReportsAfterThreeSecondsAndIsSavedOnSuccess() {
-        open(false);
+    /** From the main page, opens the login form and logs alice01 in with a typed password. */
+    private void typedLogin() {
         tap("main_login_button_login");
         type("login_input_account", "alice01");
         type("login_input_pwd", "secret1");
         tap("login_button_login");
         wait3s();
+    }
+
+    @Test
+    public void typedAccountLoginReportsAfterThreeSecondsAndIsSavedOnSuccess() {
+        open(false);
+        typedLogin();
 
         assertEquals(List.of("1 [type.common, alice01, secret1, null]"), results);
         assertTrue(sdk.isFinishing());
@@ -337,6 +342,15 @@ public class LoginJobsTest {
         assertEquals(List.of("0 null", "0 null", "-400 null", "-400 null"), results);
     }
 
+    @Test
+    public void game109OpensItsOwnLayoutsAndLogsATypedAccountIn() {
+        DataCache.getInstance().gameId = "109";
+        open(false);
+        assertNull(top("login_button_version"));
+        typedLogin();
+        assertEquals(List.of("1 [type.common, alice01, secret1, null]"), results);
+    }
+
     private void bind(String account, String pwd) {
         BillingActivity.start(game, BindAccountPage.class, null);
         show();
@@ -369,19 +383,31 @@ public class LoginJobsTest {
         assertTrue(results.get(1).startsWith("bind [erin@mail.example, " + BillingEncode.MD5("secret12")));
     }
 
-    @Test
-    public void thirdPartyAccountBindsWithItsSession() throws Exception {
+    /** Signs in with Facebook, binds the account and signs out again. */
+    private void facebookBind(String account, String pwd) throws Exception {
         open(false);
         tap("main_login_button_facebook");
         ShadowActivity.IntentForResult signIn = shadowOf(sdk).getNextStartedActivityForResult();
         shadowOf(sdk).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent());
         awaitResults(1);
         BillingService.loginSuccess(game);
-        bind("fay@mail.example", "secret12");
+        bind(account, pwd);
         awaitResults(2);
         LoginManager.getInstance().logOut();
+    }
+
+    @Test
+    public void thirdPartyAccountBindsWithItsSession() throws Exception {
+        facebookBind("fay@mail.example", "secret12");
         assertEquals(List.of("/v2/json/passport/3party/login.post", "/json/passport/3party/accountbind.post"), paths());
         assertEquals("bind [fay@mail.example, secret12, null, null]", results.get(1));
+    }
+
+    @Test
+    public void thirdPartyBindReportsNullForTheMissingOldPasswordUnderMd5() throws Exception {
+        DataCache.getInstance().billingLoginCallbackType = BillingLoginCallbackType.PWD_MD5;
+        facebookBind("fay@mail.example", "secret12");
+        assertEquals("bind [fay@mail.example, " + BillingEncode.MD5("secret12") + ", null, null]", results.get(1));
     }
 
     @Test
@@ -434,11 +460,7 @@ public class LoginJobsTest {
         blackBox("type.google", "unused");
         DataCache.getInstance().billingLoginCallbackType = BillingLoginCallbackType.PWD_MD5;
         open(false);
-        tap("main_login_button_login");
-        type("login_input_account", "alice01");
-        type("login_input_pwd", "secret1");
-        tap("login_button_login");
-        wait3s();
+        typedLogin();
         assertEquals(List.of("1 [type.facebook, Hana, 77, tok, biz]", "1 [type.vk, Hana, 77, tok, vs]",
                 "1 [type.twitter, Hana, 77, tok, ts]", "1 [type.google, Hana, 77, tok]",
                 "1 [type.common, alice01, " + BillingEncode.MD5("secret1") + ", null]"), results);

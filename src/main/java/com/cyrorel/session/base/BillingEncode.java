@@ -6,8 +6,11 @@ import java.security.MessageDigest;
 
 public class BillingEncode {
 
-    /** Lower-case hex MD5 of the UTF-8 text. */
+    /** Lower-case hex MD5 of the UTF-8 text; null when there is no text. */
     public static String MD5(String text) {
+        if (text == null) {
+            return null;
+        }
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
             StringBuilder sb = new StringBuilder();
