@@ -20,6 +20,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.tortetro.abroad.SnailAbroadUpdater;
+import com.tortetro.anysdk.abroad.language.SnailLanguage;
 import com.tortetro.anysdk.closevideo.CloseCGVideo;
 import com.tortetro.anysdk.utils.BrightnessUtils;
 import com.tortetro.anysdklib.base.AnySDK;
@@ -69,10 +70,7 @@ public class MainActivity extends AnySDKBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         //记得首先调用
-        // The SDK language the game stored with SnailLanguage.setBillingLanguage (0, English, if none).
-        InitParam initParam = new InitParam().param("language",
-                getSharedPreferences("language", MODE_PRIVATE).getInt("languageIndex", 0));
-        AnySDK.init(this, initParam, new InitCallback() {
+        AnySDK.init(this, new InitParam().param("language", SnailLanguage.getBillingLanguage(this)), new InitCallback() {
             //用于sdk初始化后用于通知游戏已经成功切换账号
             @Override
             public void onChannelAccountLogout(InitCallbackParam p) {

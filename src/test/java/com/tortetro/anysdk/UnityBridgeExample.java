@@ -8,7 +8,6 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -217,8 +216,7 @@ public class UnityBridgeExample {
         step("overseas helpers: language, Facebook sharing, achievements, review");
         show("getSystemLanguage", SnailLanguage.getSystemLanguage(activity));
         SnailLanguage.setBillingLanguage(activity, 2);
-        show("setBillingLanguage(2), languageIndex",
-                activity.getSharedPreferences("language", Context.MODE_PRIVATE).getInt("languageIndex", -1));
+        show("setBillingLanguage(2), getBillingLanguage", SnailLanguage.getBillingLanguage(activity));
 
         SnailAbroadFacebook.initFacebookShare(activity);
         SnailAbroadFacebook.shareFacebookLinkUrl("https://game.example/invite");

@@ -3,6 +3,8 @@ package com.tortetro.navigation.sohotfix;
 import android.content.Context;
 import android.util.Log;
 
+import com.snail.mobilesdk.core.util.FileUtil;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -50,10 +52,7 @@ public class SoHotFixManager {
         // A library already loaded from this path stays mapped: a new file replaces it, not its content.
         copy.delete();
         try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(copy)) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
+            FileUtil.copy(in, out);
         } catch (IOException e) {
             Log.e(TAG, "copy of " + source + " failed", e);
             return false;

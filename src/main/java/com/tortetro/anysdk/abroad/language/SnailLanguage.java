@@ -1,6 +1,7 @@
 package com.tortetro.anysdk.abroad.language;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.util.Log;
@@ -41,6 +42,11 @@ public class SnailLanguage {
         SharedPreferences.Editor editor = activity.getSharedPreferences("language", Activity.MODE_PRIVATE).edit();
         editor.putInt("languageIndex", index);
         editor.commit();
+    }
+
+    /** The index setBillingLanguage stored, 0 (English) when none is. */
+    public static int getBillingLanguage(Context context) {
+        return context.getSharedPreferences("language", Context.MODE_PRIVATE).getInt("languageIndex", 0);
     }
 
 }
