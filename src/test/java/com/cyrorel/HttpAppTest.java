@@ -36,7 +36,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -142,22 +145,44 @@ public class HttpAppTest {
     }
 
     @Test
-    public void cancellingTheLoadingDialogCancelsTheRequestWithoutToast() throws Exception {
-        final CountDownLatch cancelled = new CountDownLatch(1);
-        HttpSession session = new GetAccountInfo("carol") {
+    public void postWithoutParamsIsSentAndAnUnreadableAnswerIsAnError() throws Exception {
+        HttpApp app = new HttpApp(activity);
+        HttpSession bare = new HttpSession() {
+        };
+        bare.setAddress(server.url() + "/passport/getAccountInfo.do");
+        send(app, bare);
+        assertEquals("/passport/getAccountInfo.do", server.received().get(0).path);
+
+        HttpSession unreadable = new GetAccountInfo("bob");
+        unreadable.setResponseHandler(raw -> {
+            throw new IOException("not the expected answer");
+        });
+        HttpResult result = send(app, unreadable);
+        assertFalse(result.isSuccess());
+        assertEquals(HttpResult.HttpError.ERROR, result.getHttpError());
+    }
+
+    /** A session whose request waits at its headers until the latch opens. */
+    private static HttpSession held(String account, CountDownLatch latch) {
+        return new GetAccountInfo(account) {
             @Override
             public List<HttpPair> getRequestHeaders() {
                 try {
-                    cancelled.await();
+                    latch.await();
                 } catch (InterruptedException e) {
                     throw new IllegalStateException(e);
                 }
                 return null;
             }
         };
+    }
+
+    @Test
+    public void cancellingTheLoadingDialogCancelsTheRequestWithoutToast() throws Exception {
+        final CountDownLatch cancelled = new CountDownLatch(1);
         HttpApp app = new HttpApp(activity);
         app.setOnHttpResultListener(results::add);
-        app.request(session);
+        app.request(held("carol", cancelled));
         ShadowDialog.getLatestDialog().cancel();
         shadowOf(Looper.getMainLooper()).idle();
         cancelled.countDown();
@@ -165,6 +190,23 @@ public class HttpAppTest {
         assertEquals(HttpResult.HttpError.CANCEL, awaitResult(0).getHttpError());
         assertNull(ShadowToast.getTextOfLatestToast());
         assertTrue(server.received().isEmpty());
+
+        // A newer request replaces a running one: the replaced one's CANCEL reaches no listener and
+        // leaves the newer one's loading dialog up.
+        CountDownLatch first = new CountDownLatch(1);
+        CountDownLatch second = new CountDownLatch(1);
+        app.request(held("erin", first));
+        app.request(held("frank", second));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        first.countDown();
+        for (int i = 0; i < 100 && loading.isShowing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(loading.isShowing());
+        assertEquals(1, results.size());
+        second.countDown();
+        assertTrue(awaitResult(1).isSuccess());
     }
 
     @Test
@@ -200,5 +242,10 @@ public class HttpAppTest {
         assertEquals("wrong account or password", ShadowToast.getTextOfLatestToast());
         assertTrue(built.isEmpty());
         assertNull(LoginHttpApp.sessionId);
+        // The SDK's log file names the posted fields but keeps their values, the password among them, out.
+        String log = new String(Files.readAllBytes(new File(activity.getFilesDir(), "cyrorel/log.txt").toPath()));
+        String password = server.received().get(server.received().size() - 1).form().get("password");
+        assertTrue(log.contains("requestParams:password"));
+        assertFalse(log.contains(password));
     }
 }

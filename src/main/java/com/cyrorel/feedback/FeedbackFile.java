@@ -38,15 +38,13 @@ public class FeedbackFile {
 	 * error look the same.
 	 */
 	public String getFile() {
-		try {
-			FileReader fr = new FileReader(orderFile);
+		try (FileReader fr = new FileReader(orderFile)) {
 			StringBuilder sb = new StringBuilder();
 			char[] buffer = new char[1024];
 			int len;
 			while ((len = fr.read(buffer)) != -1) {
 				sb.append(buffer, 0, len);
 			}
-			fr.close();
 			return sb.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -55,12 +53,10 @@ public class FeedbackFile {
 	}
 
 	public void setFile(String data) {
-		try {
-			/** 保存该文件到SD卡中 */
-			FileWriter fw = new FileWriter(orderFile);
+		/** 保存该文件到SD卡中 */
+		try (FileWriter fw = new FileWriter(orderFile)) {
 			fw.write(data);
 			fw.flush();
-			fw.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

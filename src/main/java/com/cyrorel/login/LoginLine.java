@@ -132,9 +132,20 @@ public class LoginLine {
                 @Override
                 public void run() {
                     // The fields are written before the message is sent, so the handler reads the
-                    // finished values.
-                    disPlayName = ((LineProfile) lineApiClient.getProfile().getResponseData()).getDisplayName();
-                    userId = ((LineProfile) lineApiClient.getProfile().getResponseData()).getUserId();
+                    // finished values. A failed profile request (offline, expired token) has no
+                    // data and falls back to the interactive login on the handler's thread.
+                    LineProfile profile = (LineProfile) lineApiClient.getProfile().getResponseData();
+                    if (profile == null) {
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                login();
+                            }
+                        });
+                        return;
+                    }
+                    disPlayName = profile.getDisplayName();
+                    userId = profile.getUserId();
                     mHandler.sendEmptyMessage(LINE_HANDLER_AUTO_LOGIN);
                 }
             }).start();

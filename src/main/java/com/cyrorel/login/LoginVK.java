@@ -16,7 +16,6 @@ import com.cyrorel.page.abroad.BlackDialogPage;
 import com.cyrorel.utils.DialogUtil;
 import com.cyrorel.utils.ResUtil;
 import com.vk.sdk.VKAccessToken;
-import com.vk.sdk.VKAccessTokenTracker;
 import com.vk.sdk.VKCallback;
 import com.vk.sdk.VKSdk;
 import com.vk.sdk.api.VKApi;
@@ -146,20 +145,9 @@ public class LoginVK {
 		if (currentToken != null) {
 			requestVK(currentToken);
         }else{
-            // Waits for the first token change only, then stops tracking. A null new token falls
-            // back to interactive login.
-            VKAccessTokenTracker vkAccessTokenTracker = new VKAccessTokenTracker() {
-                @Override
-                public void onVKAccessTokenChanged(VKAccessToken oldToken, VKAccessToken newToken) {
-                    if (newToken == null) {
-                        VKSdk.login(getActivity(), sMyScope);
-                    }else {
-                    	requestVK(newToken);
-                    }
-                    stopTracking();
-                }
-            };
-            vkAccessTokenTracker.startTracking();
+            // With no stored token there is no change to wait for: the interactive login starts,
+            // and its result reaches requestVK through the login listener.
+            VKSdk.login(getActivity(), sMyScope);
         }
 	}
 	

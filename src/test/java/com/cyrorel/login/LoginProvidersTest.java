@@ -264,8 +264,16 @@ public class LoginProvidersTest {
                 assertEquals(c[1], first[2], params.get(params.size() - 1)[2]);
                 assertTrue(c[1], sdk.isFinishing());
             }
+            if (c[1].equals("vk")) {
+                // With no saved token at all, VK's sign-in screen opens.
+                VKSdk.logout();
+                open();
+                shadowOf(sdk).receiveResult(shadowOf(sdk).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+                settle();
+                assertEquals(first[2], params.get(params.size() - 1)[2]);
+            }
         }
-        assertEquals(Collections.nCopies(16, "1"), codes);
+        assertEquals(Collections.nCopies(17, "1"), codes);
     }
 
     @Test

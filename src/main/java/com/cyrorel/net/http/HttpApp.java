@@ -111,6 +111,10 @@ public class HttpApp implements OnHttpResultListener{
 				return;
 			}
 		}
+		//A request replaced by a newer one was cancelled: its result is dropped.
+		if(result.getHttpError() == HttpResult.HttpError.CANCEL && !httpConnect.isCancelled()){
+			return;
+		}
 		//请求结果
 		if(onHttpResultListener != null){
 			onHttpResultListener.onHttpResult(result);

@@ -37,7 +37,7 @@ public class HttpConnect {
 	private Integer connectTimeoutMillis;
 	private Integer readTimeoutMillis;
 
-	private boolean isCancel;
+	private volatile boolean isCancel;
 
 	public void setOnHttpResultListener(OnHttpResultListener onHttpResultListener) {
 		this.onHttpResultListener = onHttpResultListener;
@@ -149,11 +149,11 @@ public class HttpConnect {
 						if (httpSession.getContentType() == HttpSession.ContentType.JSON) {
 							LogUtil.d(TAG, "requestParams:" + httpSession.getJsonRequestParams());
 							OsUtil.saveLog("requestParams:" + httpSession.getJsonRequestParams());
-						} else {
+						} else if (httpSession.getRequestParams() != null) {
 							for (HttpPair httpPair : httpSession.getRequestParams()) {
 								LogUtil.d(TAG, "requestParams:" + httpPair.getName() + "=" + httpPair.getValue());
-								OsUtil.saveLog("requestParams:" + httpPair.getName() + "=" +
-									httpPair.getValue());
+								// The log file keeps the names only: values may be passwords or tokens.
+								OsUtil.saveLog("requestParams:" + httpPair.getName());
 							}
 						}
 
@@ -220,6 +220,7 @@ public class HttpConnect {
 						} catch (Exception e) {
 							OsUtil.saveCrashInfo2File(e);
 							LogUtil.e(TAG, "", e);
+							throw e;
 						} finally {
 							out.close();
 						}
@@ -227,8 +228,9 @@ public class HttpConnect {
 
 					// Cancelling never aborts the connection. The flag is only checked here, after
 					// the headers and after the body, so any blocking I/O already under way still
-					// finishes before CANCEL is delivered.
+					// finishes before CANCEL is delivered; the connection is then released.
 					if (isCancelled()) {
+						conn.disconnect();
 						LogUtil.i(TAG, "responseError:" + HttpResult.HttpError.CANCEL.toString());
 						onResult(new HttpResult(httpSession).setHttpError(HttpResult
 							.HttpError.CANCEL));
@@ -255,6 +257,7 @@ public class HttpConnect {
 						}
 
 						if (isCancelled()) {
+							conn.disconnect();
 							LogUtil.i(TAG, "responseError:" + HttpResult.HttpError.CANCEL.toString());
 							onResult(new HttpResult(httpSession).setHttpError(HttpResult
 								.HttpError.CANCEL));
@@ -287,6 +290,7 @@ public class HttpConnect {
 						} catch (Exception e) {
 							LogUtil.e(TAG, "", e);
 							OsUtil.saveCrashInfo2File(e);
+							throw e;
 						} finally {
 							inputStream.close();
 							baos.close();

@@ -80,8 +80,7 @@ public class AbstractDialogPage extends DialogPage {
     }
 
     protected void dismissLoading() {
-        if (loadDialog != null && getActivity() != null
-                && !getActivity().isFinishing()) {
+        if (loadDialog != null && getActivity() != null) {
             loadDialog.dismiss();
         }
     }
@@ -114,9 +113,8 @@ public class AbstractDialogPage extends DialogPage {
 
 
     /**
-     * Logs, hides the loading dialog and toasts the message. HTTP failures are posted to the UI
-     * thread. Other failures toast on the calling thread, which therefore has to be a looper
-     * thread.
+     * Logs, hides the loading dialog and toasts the message. Every failure is posted to the UI
+     * thread, so the callback may run on any thread.
      */
     protected void apolloOnFail(final String TAG, final ApolloException e) {
         LogUtil.e(TAG, e.getMessage(), e);
@@ -130,7 +128,13 @@ public class AbstractDialogPage extends DialogPage {
                 }
             });
         } else {
-            Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+            getActivity().runOnUiThread(new Runnable() {
+
+                @Override
+                public void run() {
+                    Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 
@@ -152,7 +156,13 @@ public class AbstractDialogPage extends DialogPage {
                 }
             });
         } else {
-            Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+            getActivity().runOnUiThread(new Runnable() {
+
+                @Override
+                public void run() {
+                    Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 

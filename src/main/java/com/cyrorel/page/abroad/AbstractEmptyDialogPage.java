@@ -48,7 +48,7 @@ public class AbstractEmptyDialogPage extends DialogPage {
     }
 
     protected void dismissLoading() {
-        if (loadDialog != null && getActivity()!=null && !getActivity().isFinishing())
+        if (loadDialog != null && getActivity()!=null)
             loadDialog.dismiss();
     }
 
@@ -108,10 +108,12 @@ public class AbstractEmptyDialogPage extends DialogPage {
                 FeedbackFile feedbackFile = new FeedbackFile();
                 // Existing entries are loaded first so the new one is appended and the whole list
                 // is written back, rather than replacing the file.
-                String json = feedbackFile.getFile();
-                FeedbackList feedbackList = new FeedbackList(json);
-                feedbackList.add(feedbackParams);
-                feedbackFile.setFile(feedbackList.toString());
+                synchronized (FeedbackFile.class) {
+                    String json = feedbackFile.getFile();
+                    FeedbackList feedbackList = new FeedbackList(json);
+                    feedbackList.add(feedbackParams);
+                    feedbackFile.setFile(feedbackList.toString());
+                }
             }
         }).start();
 

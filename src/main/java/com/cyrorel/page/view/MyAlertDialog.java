@@ -114,7 +114,7 @@ public class MyAlertDialog {
 				public void onClick(View v) {
 					dialog.dismiss();
 					if (positiveListener != null) {
-						positiveListener.onClick(dialog, 1);
+						positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
 					}
 				}
 			});
@@ -129,7 +129,7 @@ public class MyAlertDialog {
 				public void onClick(View v) {
 					dialog.dismiss();
 					if (negativeListener != null) {
-						negativeListener.onClick(dialog, 0);
+						negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
 					}
 				}
 			});

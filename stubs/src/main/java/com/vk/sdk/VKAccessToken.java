@@ -1,15 +1,8 @@
 package com.vk.sdk;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/**
- * Stand-in for the VK SDK's access token (see VKSdk). Replacing the current token tells every
- * tracking VKAccessTokenTracker when it changes.
- */
+/** Stand-in for the VK SDK's access token (see VKSdk): the signed-in user's current token. */
 public class VKAccessToken {
     private static VKAccessToken current;
-    static final List<VKAccessTokenTracker> trackers = new ArrayList<>();
 
     public String accessToken;
     public String userId;
@@ -26,12 +19,6 @@ public class VKAccessToken {
     }
 
     static void replaceToken(VKAccessToken token) {
-        VKAccessToken old = current;
         current = token;
-        if (old != token) {
-            for (VKAccessTokenTracker tracker : new ArrayList<>(trackers)) {
-                tracker.onVKAccessTokenChanged(old, token);
-            }
-        }
     }
 }
