@@ -8,6 +8,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -108,7 +109,7 @@ public class CpuInfo {
         }
     }
 	public ArrayList<String> getCpuRatioInfo(String totalbattery,String temperature) throws IOException {
-            DecimalFormat df = new DecimalFormat();
+            DecimalFormat df = new DecimalFormat("#,##0.###", DecimalFormatSymbols.getInstance(Locale.US));
             df.setMaximumFractionDigits(2);
             df.setMinimumFractionDigits(2);
             this.readCpuStat();

@@ -106,4 +106,10 @@ public class DeviceInfoTest {
         assertEquals("500", sample.get(2));
         assertEquals("0", sample.get(3));
     }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void cpuSampleIsAcceptedWhereTheDecimalSeparatorIsAComma() throws Exception {
+        cpuSampleIsAcceptedAfterTheBaselineWithEachDirectionsTraffic();
+    }
 }

@@ -1,5 +1,6 @@
 package com.snail.mobilesdk.collect.action;
 
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
@@ -146,6 +147,10 @@ public class ActionLog {
 
     public static void event(int actionType, String serverID, String serverIp, String userAccount,
                              String roleName, int actTime, int actResult, String extra) {
+        if (TextUtils.isEmpty(collectionAddress)) {
+            Log.d(TAG, "event actionAddress is empty!");
+            return;
+        }
         String eventUrl = collectionAddress + "/v2/api/client/action";
         String eventJson = getEventJson(actionType, serverID, serverIp, userAccount, roleName, actTime, actResult, extra);
         LogUtil.d(TAG, "event url is " + eventUrl);
@@ -355,8 +360,8 @@ public class ActionLog {
         builder.append("&act_id=").append(actId);
         builder.append("&act_result=").append(actResult);
         builder.append("&act_time=").append(actTime);
-        builder.append("&acount=").append(sAccount);
-        builder.append("&role_name=").append(sRoleName);
+        builder.append("&acount=").append(Uri.encode(sAccount));
+        builder.append("&role_name=").append(Uri.encode(sRoleName));
         builder.append("&c_ip=").append(clientIP);
         builder.append("&c_type=").append(TYPE_ANDROID);
         builder.append("&server_ip=").append(sServerIp);
