@@ -101,18 +101,17 @@ public class MainActivity extends AnySDKBaseActivity {
         try {
             Context ctx = getApplicationContext();
             ApplicationInfo appInfo = ctx.getPackageManager().getApplicationInfo(getApplicationContext().getPackageName(), PackageManager.GET_META_DATA);
-            // getString returns null for a key the manifest does not declare, so the channel
-            // getters below can hand null back to Unity.
+            // getString returns null for a key the manifest does not declare, so the channel name
+            // and address getters below can hand null back to Unity; a missing CHANNEL_ANYSDK
+            // means the none channel.
             channelUniqueName = appInfo.metaData.getString("SNAIL_CHANNEL_NAME");
             channelAddressId = appInfo.metaData.getString("SNAIL_ADDRESS_ID");
-            channelAnySDK = appInfo.metaData.getString("CHANNEL_ANYSDK");
+            channelAnySDK = appInfo.metaData.getString("CHANNEL_ANYSDK", NONE_CHANNEL_ANYSDK);
             // Overseas builds skip the fullscreen theme and the immersive flags, and they also
             // skip message 256 below.
             mSnailAbroad = appInfo.metaData.getBoolean("OPEN_SNAIL_ABROAD",false);
-            // Bundle.getInt returns 0 for an absent or non-integer entry, so a numeric manifest
-            // value of 267 gives "267", while a missing key or a string value gives "0" and
-            // replaces the default.
-            media_id = String.valueOf(appInfo.metaData.getInt("media_id"));
+            // A missing key or a string value keeps the default 267.
+            media_id = String.valueOf(appInfo.metaData.getInt("media_id", 267));
             if (!mSnailAbroad) {
                 setTheme(android.R.style.Theme_Light_NoTitleBar_Fullscreen);
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -126,7 +125,7 @@ public class MainActivity extends AnySDKBaseActivity {
             // 屏幕常亮
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-            if (channelAnySDK != NONE_CHANNEL_ANYSDK) {
+            if (!NONE_CHANNEL_ANYSDK.equals(channelAnySDK)) {
                 SnailAbroadUpdater.bindActivity(UnityPlayer.currentActivity, handler);
 
                 if(!mSnailAbroad) {
@@ -188,7 +187,7 @@ public class MainActivity extends AnySDKBaseActivity {
 
     public static void setDebugModel(final boolean debugModel) {
         Log.d(TAG, "======================================   before setDebugModel  =========================================");
-        if (channelAnySDK == NONE_CHANNEL_ANYSDK) {
+        if (NONE_CHANNEL_ANYSDK.equals(channelAnySDK)) {
             return;
         }
         // The debug flag is applied on the handler's looper, and any exception from the SDK is
@@ -208,7 +207,7 @@ public class MainActivity extends AnySDKBaseActivity {
 
     public static void login() {
         Log.d(TAG, "======================================   before login  =========================================");
-        if (channelAnySDK == NONE_CHANNEL_ANYSDK) {
+        if (NONE_CHANNEL_ANYSDK.equals(channelAnySDK)) {
             return;
         }
         handler.post(new Runnable() {
@@ -231,7 +230,7 @@ public class MainActivity extends AnySDKBaseActivity {
 
     public static void logout() {
         Log.d(TAG, "======================================   before logout  =========================================");
-        if (channelAnySDK == NONE_CHANNEL_ANYSDK) {
+        if (NONE_CHANNEL_ANYSDK.equals(channelAnySDK)) {
             return;
         }
         handler.post(new Runnable() {
@@ -266,7 +265,7 @@ public class MainActivity extends AnySDKBaseActivity {
     public static void doPay(final String serial, final String productId, final int productCount, final float productPrice, final String productName,
                              final String productDesc, final String roleId, final String fontUrl, final String notifyURL, final String token, final String orderChannelID, final String signature, final String extral, final String jsonStr) {
         Log.d(TAG, "======================================   before pay  =========================================");
-        if (channelAnySDK == NONE_CHANNEL_ANYSDK) {
+        if (NONE_CHANNEL_ANYSDK.equals(channelAnySDK)) {
             return;
         }
         handler.post(new Runnable() {
@@ -305,7 +304,7 @@ public class MainActivity extends AnySDKBaseActivity {
 
     public static void ConsumeHuaWeiPoint(final String purchaseToken) {
         Log.d(TAG, "======================================   before ConsumeHuaWeiPoint  =========================================");
-        if (channelAnySDK == NONE_CHANNEL_ANYSDK) {
+        if (NONE_CHANNEL_ANYSDK.equals(channelAnySDK)) {
             return;
         }
         handler.post(new Runnable() {
@@ -328,7 +327,7 @@ public class MainActivity extends AnySDKBaseActivity {
 
     public static void GetProductPrice(final String ids, final String types) {
         Log.d(TAG, "======================================   before GetProductPrice  =========================================");
-        if (channelAnySDK == NONE_CHANNEL_ANYSDK) {
+        if (NONE_CHANNEL_ANYSDK.equals(channelAnySDK)) {
             return;
         }
         handler.post(new Runnable() {
@@ -352,7 +351,7 @@ public class MainActivity extends AnySDKBaseActivity {
 
     public static void callExitGame() {
         Log.d(TAG, "======================================   before callExitGame  =========================================");
-        if (channelAnySDK == NONE_CHANNEL_ANYSDK) {
+        if (NONE_CHANNEL_ANYSDK.equals(channelAnySDK)) {
             return;
         }
 
@@ -373,7 +372,7 @@ public class MainActivity extends AnySDKBaseActivity {
 
     public static void createOrder(final String strServrID, final String strAccountID, final String extra) {
         Log.d(TAG, "======================================   before createOrder  =========================================");
-        if (channelAnySDK == NONE_CHANNEL_ANYSDK) {
+        if (NONE_CHANNEL_ANYSDK.equals(channelAnySDK)) {
             return;
         }
         handler.post(new Runnable() {
@@ -397,7 +396,7 @@ public class MainActivity extends AnySDKBaseActivity {
 
     public static void createOrderNew(final String strServrID, final String strAccountID, final float strPrice, final String extra) {
         Log.d(TAG, "======================================   before createOrderNew  =========================================");
-        if (channelAnySDK == NONE_CHANNEL_ANYSDK) {
+        if (NONE_CHANNEL_ANYSDK.equals(channelAnySDK)) {
             return;
         }
         handler.post(new Runnable() {
@@ -424,7 +423,7 @@ public class MainActivity extends AnySDKBaseActivity {
 
     public static void createOrderOffical(final String strServrID, final String strAccountID, final float strPrice, final String name, final String extra) {
         Log.d(TAG, "======================================   before createOrderOffical  =========================================");
-        if (channelAnySDK == NONE_CHANNEL_ANYSDK) {
+        if (NONE_CHANNEL_ANYSDK.equals(channelAnySDK)) {
             return;
         }
         handler.post(new Runnable() {
@@ -450,7 +449,7 @@ public class MainActivity extends AnySDKBaseActivity {
 
     public static void createOrderOverseaOffical(final String strServrID, final String strAccountID, final String strAccountUid, final String strProductID, final float strPrice, final String name, final String extra) {
         Log.d(TAG, "======================================   before createOrderOffical  =========================================");
-        if (channelAnySDK == NONE_CHANNEL_ANYSDK) {
+        if (NONE_CHANNEL_ANYSDK.equals(channelAnySDK)) {
             return;
         }
         handler.post(new Runnable() {
@@ -486,7 +485,7 @@ public class MainActivity extends AnySDKBaseActivity {
     public static boolean hasSwitchAccount() {
         Log.d(TAG, "======================================   before hasSwitchAccount  =========================================");
 
-        if (channelAnySDK == NONE_CHANNEL_ANYSDK) {
+        if (NONE_CHANNEL_ANYSDK.equals(channelAnySDK)) {
             return false;
         }
         AnySDK.switchAccount();
@@ -497,7 +496,7 @@ public class MainActivity extends AnySDKBaseActivity {
 
     public static void switchAccount() {
         Log.d(TAG, "======================================   before switchAccount  =========================================");
-        if (channelAnySDK == NONE_CHANNEL_ANYSDK) {
+        if (NONE_CHANNEL_ANYSDK.equals(channelAnySDK)) {
             return;
         }
         handler.post(new Runnable() {
@@ -519,7 +518,7 @@ public class MainActivity extends AnySDKBaseActivity {
     public static void callectSubmitLogin(final int roleLevel, final String roleName, final String roleID, final int vipLevel, final String serverID, final String serverName,
                                           final String accountID, final String extra) {
         Log.d(TAG, "======================================   before collectSubmitLogin  =========================================");
-        if (channelAnySDK == NONE_CHANNEL_ANYSDK) {
+        if (NONE_CHANNEL_ANYSDK.equals(channelAnySDK)) {
             return;
         }
         handler.post(new Runnable() {
@@ -574,7 +573,7 @@ public class MainActivity extends AnySDKBaseActivity {
     public static void callCreateRoleFunction(final String roleName, final String roleId,
                                               final String serverId, final String serverName, final String extra) {
         Log.d(TAG, "======================================   before callCreateRoleFunction  =========================================");
-        if (channelAnySDK == NONE_CHANNEL_ANYSDK) {
+        if (NONE_CHANNEL_ANYSDK.equals(channelAnySDK)) {
             return;
         }
         handler.post(new Runnable() {
@@ -600,7 +599,7 @@ public class MainActivity extends AnySDKBaseActivity {
     public static void callRoleLevelUpFunction(final int roleLevel, final String roleName, final String roleId,
                                                final String serverId, final String serverName, final String extra) {
         Log.d(TAG, "======================================   before callRoleLevelUpFunction  =========================================");
-        if (channelAnySDK == NONE_CHANNEL_ANYSDK) {
+        if (NONE_CHANNEL_ANYSDK.equals(channelAnySDK)) {
             return;
         }
         handler.post(new Runnable() {
@@ -629,7 +628,7 @@ public class MainActivity extends AnySDKBaseActivity {
 
     // 进入用户中心
     public static void enterUserCenterFunction() {
-        if (channelAnySDK == NONE_CHANNEL_ANYSDK) {
+        if (NONE_CHANNEL_ANYSDK.equals(channelAnySDK)) {
             return;
         }
         handler.post(new Runnable() {
@@ -638,6 +637,7 @@ public class MainActivity extends AnySDKBaseActivity {
                 try {
                     AnySDK.enterUserCenter();
                 } catch (Exception e) {
+                    Log.e(TAG, "enterUserCenter error ", e);
                 }
             }
         });
@@ -645,7 +645,7 @@ public class MainActivity extends AnySDKBaseActivity {
 
     public static void roleSubmitTaskFunction(final int taskId, final String roleName,
                                               final String roleId, final String serverId) {
-        if (channelAnySDK == NONE_CHANNEL_ANYSDK) {
+        if (NONE_CHANNEL_ANYSDK.equals(channelAnySDK)) {
             return;
         }
         handler.post(new Runnable() {
@@ -657,7 +657,7 @@ public class MainActivity extends AnySDKBaseActivity {
 
     public static void roleCostFunction(final int cost, final String roleId,
                                         final String serverId) {
-        if (channelAnySDK == NONE_CHANNEL_ANYSDK) {
+        if (NONE_CHANNEL_ANYSDK.equals(channelAnySDK)) {
             return;
         }
 
@@ -670,7 +670,7 @@ public class MainActivity extends AnySDKBaseActivity {
 
     public static void roleRankFunction(final int rank,
                                         final String roleId, final String serverId) {
-        if (channelAnySDK == NONE_CHANNEL_ANYSDK) {
+        if (NONE_CHANNEL_ANYSDK.equals(channelAnySDK)) {
             return;
         }
         handler.post(new Runnable() {
@@ -682,7 +682,7 @@ public class MainActivity extends AnySDKBaseActivity {
 
     public static void friendNumFunction(final int friendNum,
                                          final String roleId, final String serverId) {
-        if (channelAnySDK == NONE_CHANNEL_ANYSDK) {
+        if (NONE_CHANNEL_ANYSDK.equals(channelAnySDK)) {
             return;
         }
         handler.post(new Runnable() {
@@ -693,7 +693,7 @@ public class MainActivity extends AnySDKBaseActivity {
     }
 
     public static void launchSuccessFunction(final String orderResID) {
-        if (channelAnySDK == NONE_CHANNEL_ANYSDK) {
+        if (NONE_CHANNEL_ANYSDK.equals(channelAnySDK)) {
             return;
         }
         handler.post(new Runnable() {
@@ -705,7 +705,7 @@ public class MainActivity extends AnySDKBaseActivity {
     }
 
     public static void launchFailFunction() {
-        if (channelAnySDK == NONE_CHANNEL_ANYSDK) {
+        if (NONE_CHANNEL_ANYSDK.equals(channelAnySDK)) {
             return;
         }
         handler.post(new Runnable() {
@@ -865,10 +865,9 @@ public class MainActivity extends AnySDKBaseActivity {
                     }
                 }
 
-                try {
-                    InputStream is = new FileInputStream(srcFileName);
-                    String destFileFullName = destDir + File.separator + destFileName;
-                    OutputStream os = new FileOutputStream(destDir + File.separator + destFileName);
+                String destFileFullName = destDir + File.separator + destFileName;
+                try (InputStream is = new FileInputStream(srcFileName);
+                     OutputStream os = new FileOutputStream(destFileFullName)) {
                     byte[] buf = new byte[1024];
                     int len;
                     // read returns -1 at end of stream, so the loop copies in chunks of up to 1024
@@ -876,8 +875,6 @@ public class MainActivity extends AnySDKBaseActivity {
                     while ((len = is.read(buf)) > 0) {
                         os.write(buf, 0, len);
                     }
-                    is.close();
-                    os.close();
                     // 弹出图片保存成功的提示Toast
                     Toast.makeText(UnityPlayer.currentActivity, "保存成功", Toast.LENGTH_SHORT).show();
                     // The media scanner broadcast makes the copied file visible to gallery apps;

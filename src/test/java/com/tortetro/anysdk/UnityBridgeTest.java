@@ -280,6 +280,21 @@ public class UnityBridgeTest {
     }
 
     @Test
+    public void noneChannelSetOrOmittedSkipsTheBridgeCalls() {
+        Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+        meta.putString("CHANNEL_ANYSDK", new String("NONE_CHANNEL_ANYSDK")); // read from the manifest, not a constant
+        start();
+        MainActivity.login();
+        idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        meta.remove("CHANNEL_ANYSDK");
+        start();
+        MainActivity.login();
+        idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void huaweiEventsReachUnityInOrder() {
         Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
         meta.putString("SNAIL_CHANNEL_NAME", "android_huawei");

@@ -339,6 +339,14 @@ public class AnySDKSubTest {
         assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO}, request(game, both));
     }
 
+    @Test
+    public void aRefusalBeforeAnyRequestIsStored() {
+        AnySDKSub sub = new AnySDKSub();
+        sub.activity = game;
+        sub.onRequestPermissionsResult(0, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(game.getSharedPreferences("permission", Context.MODE_PRIVATE).contains(Manifest.permission.CAMERA));
+    }
+
     /** What the sub asked the player for (sorted), or null when it asked nothing. */
     public static String[] request(MainActivity game, String[] permissions) {
         Object before = shadowOf(game).getLastRequestedPermission();

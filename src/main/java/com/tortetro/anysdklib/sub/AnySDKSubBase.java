@@ -58,8 +58,8 @@ public abstract class AnySDKSubBase implements ActivityLifecycle {
     public static Boolean isDebugMode;
 
     /**
-     * Set only by onRequestPermissions; the grant branch of onRequestPermissionsResult checks it
-     * for null before use, while saveRefusedPermission writes through it directly.
+     * Set by onRequestPermissions, or by saveRefusedPermission for a result that comes first; the
+     * grant branch of onRequestPermissionsResult checks it for null before use.
      */
     private SharedPreferences sp;
     private int requestCode = 0;
@@ -167,6 +167,7 @@ public abstract class AnySDKSubBase implements ActivityLifecycle {
      */
     private void saveRefusedPermission(String permissionName) {
         Log.i(TAG, "saveRefusedPermission: permissionName=" + permissionName);
+        if (sp == null) sp = activity.getSharedPreferences("permission", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putLong(permissionName, System.currentTimeMillis());
         editor.commit();
