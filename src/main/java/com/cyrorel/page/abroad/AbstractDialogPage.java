@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.apollographql.apollo.exception.ApolloException;
-import com.apollographql.apollo.exception.ApolloHttpException;
 import com.cyrorel.apollo.ApolloHttp;
 import com.cyrorel.os.DialogPage;
 import com.cyrorel.utils.DialogUtil;
@@ -113,29 +112,11 @@ public class AbstractDialogPage extends DialogPage {
 
 
     /**
-     * Logs, hides the loading dialog and toasts the message. Every failure is posted to the UI
-     * thread, so the callback may run on any thread.
+     * Logs, hides the loading dialog and toasts the message. The toast is posted to the UI thread,
+     * so the callback may run on any thread.
      */
     protected void apolloOnFail(final String TAG, final ApolloException e) {
-        LogUtil.e(TAG, e.getMessage(), e);
-        dismissLoading();
-        if (e instanceof ApolloHttpException) {
-            getActivity().runOnUiThread(new Runnable() {
-
-                @Override
-                public void run() {
-                    Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
-                }
-            });
-        } else {
-            getActivity().runOnUiThread(new Runnable() {
-
-                @Override
-                public void run() {
-                    Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
-                }
-            });
-        }
+        apolloOnFail(TAG, e, true);
     }
 
     /**
@@ -147,23 +128,13 @@ public class AbstractDialogPage extends DialogPage {
         if( !isShowError ){
             return;
         }
-        if (e instanceof ApolloHttpException) {
-            getActivity().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
 
-                @Override
-                public void run() {
-                    Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
-                }
-            });
-        } else {
-            getActivity().runOnUiThread(new Runnable() {
-
-                @Override
-                public void run() {
-                    Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
-                }
-            });
-        }
+            @Override
+            public void run() {
+                Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
 }
