@@ -32,9 +32,9 @@ public class CpuInfo {
      * 上次获取CPU总时间
      */
     private long totalCpu = 0;
-    private long processCpu2;
-    private long idleCpu2;
-    private long totalCpu2;
+    private long prevProcessCpu;
+    private long prevIdleCpu;
+    private long prevTotalCpu;
     private int pid;
     private TrafficInfo trafficInfo;
     private boolean isInitialStatics = true;
@@ -44,21 +44,21 @@ public class CpuInfo {
     private long initialreciveTraffic;
     private long lastestsendTraffic;
     private long lastestreciveTraffic;
-    private SimpleDateFormat formatterFile;
+    private SimpleDateFormat dateFormatter;
     private ArrayList<String> cpuUsedRatio; 
     private String processCpuRatio = "";
     private String totalCpuRatio = "";
-    private MemoryInfo mi;
+    private MemoryInfo memoryInfo;
     private long totalMemorySize;
     private Context context;
     
-    public CpuInfo(Context context, int pid, int type){
+    public CpuInfo(Context context, int pid, int uid){
     	this.pid = pid;
     	this.context = context;
-    	trafficInfo = new TrafficInfo(type);
-    	formatterFile = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-    	mi = new MemoryInfo();
-        totalMemorySize=mi.getTotalMemory();
+    	trafficInfo = new TrafficInfo(uid);
+    	dateFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+    	memoryInfo = new MemoryInfo();
+        totalMemorySize=memoryInfo.getTotalMemory();
         cpuUsedRatio = new ArrayList<String>();
     }
     /**
@@ -69,39 +69,39 @@ public class CpuInfo {
         // ticks.
         String path = "/proc/" + Integer.toString(pid) + "/" + "stat";
         try {
-            RandomAccessFile memoryfile = new RandomAccessFile(path, "r");
+            RandomAccessFile statFile = new RandomAccessFile(path, "r");
             StringBuffer procPidStatInfo = new StringBuffer();
             procPidStatInfo.setLength(0);
             String line = null;
-            while ((line = memoryfile.readLine()) != null) {
+            while ((line = statFile.readLine()) != null) {
                 procPidStatInfo.append(line + "\n");
             }
-            String[] tempValue = procPidStatInfo.toString().split(" ");
-            this.processCpu = Long.parseLong(tempValue[13])
-                    + Long.parseLong(tempValue[14]);
-            memoryfile.close();
+            String[] statFields = procPidStatInfo.toString().split(" ");
+            this.processCpu = Long.parseLong(statFields[13])
+                    + Long.parseLong(statFields[14]);
+            statFile.close();
         } catch (FileNotFoundException e) {
             Log.e(TAG, "FileNotFoundException: " + e.getMessage());
         } catch (IOException e) {
 
         }
         try {
-            RandomAccessFile memoryfile = new RandomAccessFile("/proc/stat",
+            RandomAccessFile statFile = new RandomAccessFile("/proc/stat",
                     "r");
             String line;
-            line = memoryfile.readLine();
+            line = statFile.readLine();
             // The first line is the aggregate "cpu" line. Index 0 holds that label, so the
             // counters start at index 1.
-            String temp[] = line.split("\\s+");
-            this.idleCpu = Long.parseLong(temp[4]);
-            this.totalCpu = Long.parseLong(temp[1])// user
-                    + Long.parseLong(temp[2])// nice
-                    + Long.parseLong(temp[3])// system
-                    + Long.parseLong(temp[4])// idle
-                    + Long.parseLong(temp[6])// irq
-                    + Long.parseLong(temp[5])// iowait
-                    + Long.parseLong(temp[7]);// softirq
-            memoryfile.close();
+            String cpuFields[] = line.split("\\s+");
+            this.idleCpu = Long.parseLong(cpuFields[4]);
+            this.totalCpu = Long.parseLong(cpuFields[1])// user
+                    + Long.parseLong(cpuFields[2])// nice
+                    + Long.parseLong(cpuFields[3])// system
+                    + Long.parseLong(cpuFields[4])// idle
+                    + Long.parseLong(cpuFields[6])// irq
+                    + Long.parseLong(cpuFields[5])// iowait
+                    + Long.parseLong(cpuFields[7]);// softirq
+            statFile.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -119,15 +119,15 @@ public class CpuInfo {
             if(Build.MODEL.equals("sdk")||Build.MODEL.equals("google_sdk")){
                 ca.setTimeInMillis(ca.getTime().getTime() + 28800000);
             }
-            String date = formatterFile.format(ca.getTime().getTime());
+            String date = dateFormatter.format(ca.getTime().getTime());
             // readCpuStat has already run at this point, so the CPU baseline for the next call
             // comes from this call.
             if (isInitialStatics) {
                 this.initialsendTraffic = trafficInfo.sendTraffic;
                 this.initialreciveTraffic = trafficInfo.receiveTraffic;
-                this.processCpu2 = this.processCpu;
-                this.totalCpu2 = this.totalCpu;
-                this.idleCpu2 = this.idleCpu;
+                this.prevProcessCpu = this.processCpu;
+                this.prevTotalCpu = this.totalCpu;
+                this.prevIdleCpu = this.idleCpu;
                 isInitialStatics = false;
             } else {
                 trafficInfo.getTrafficInfo();
@@ -149,23 +149,22 @@ public class CpuInfo {
                 initialreciveTraffic = trafficInfo.receiveTraffic;
                 
                 // Example: 50 process ticks out of 1000 elapsed ticks gives "5.00". With no
-                // elapsed ticks the quotient is NaN or infinite, and isPositive rejects the
+                // elapsed ticks the quotient is NaN or infinite, and isPercentage rejects the
                 // formatted text.
-                this.processCpuRatio = df.format((double) (this.processCpu - this.processCpu2) / (this.totalCpu - this.totalCpu2) * 100.0);
-                this.totalCpuRatio = df.format((double) ((this.totalCpu - this.idleCpu) - (this.totalCpu2 - this.idleCpu2))/ (this.totalCpu - this.totalCpu2) * 100.0);
+                this.processCpuRatio = df.format((double) (this.processCpu - this.prevProcessCpu) / (this.totalCpu - this.prevTotalCpu) * 100.0);
+                this.totalCpuRatio = df.format((double) ((this.totalCpu - this.idleCpu) - (this.prevTotalCpu - this.prevIdleCpu))/ (this.totalCpu - this.prevTotalCpu) * 100.0);
                 
-                int pid = this.pid;
-                long memoryTotal = mi.getPidMemorySize(pid,context);
+                long pidMemory = memoryInfo.getPidMemorySize(this.pid,context);
                 if(this.totalMemorySize!=0){
-                    df.format((double)memoryTotal/this.totalMemorySize * 100.0);    
+                    df.format((double)pidMemory/this.totalMemorySize * 100.0);    
                 }
                 // The previous sample advances only when both ratios are valid. After a rejected
                 // sample, the next call measures against the same older baseline and this call's
                 // list stays empty.
-                if(isPositive(this.processCpuRatio) && isPositive(this.totalCpuRatio)){
-                    this.totalCpu2 = this.totalCpu;
-                    this.processCpu2 = this.processCpu;
-                    this.idleCpu2 = this.idleCpu;
+                if(isPercentage(this.processCpuRatio) && isPercentage(this.totalCpuRatio)){
+                    this.prevTotalCpu = this.totalCpu;
+                    this.prevProcessCpu = this.processCpu;
+                    this.prevIdleCpu = this.idleCpu;
                     // Callers rely on this order: process ratio, total ratio, sent, received,
                     // date.
                     this.cpuUsedRatio.add(this.processCpuRatio);
@@ -181,18 +180,18 @@ public class CpuInfo {
      * Accepts 0 to 100 inclusive. Unparsable text is false. NaN fails all three comparisons and
      * falls through to false.
      */
-    private boolean isPositive(String processCpuString2) {
-            Double cpuUsedRationDouble = 0.0;
+    private boolean isPercentage(String ratio) {
+            Double value = 0.0;
             try {
-                cpuUsedRationDouble = Double.parseDouble(processCpuString2);
+                value = Double.parseDouble(ratio);
                 //Double cpu普通数字测试是否大于0
-                if(cpuUsedRationDouble<0){
+                if(value<0){
                     return false;
                 }
-                if(cpuUsedRationDouble>100){
+                if(value>100){
                     return false;
                 }
-                if(cpuUsedRationDouble>=0){
+                if(value>=0){
                     return true;
                 }
             } catch (NumberFormatException e) {

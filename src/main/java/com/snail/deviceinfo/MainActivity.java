@@ -58,7 +58,6 @@ public class MainActivity extends UnityPlayerActivity
 		
         batteryInfoReceiver = new BatteryInfoReceiver();
         memoryInfo = new MemoryInfo();
-        // The uid is passed as CpuInfo's type argument, which goes to TrafficInfo.
         cpuInfo = new CpuInfo(this.getBaseContext(), this.getPid(), this.getUid());
         
         //Register receive battery state broadcast
