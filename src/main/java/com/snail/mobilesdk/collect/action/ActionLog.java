@@ -177,8 +177,6 @@ public class ActionLog {
      * 游戏激活（判断是否首次打开游戏）
      */
     public static void activate() {
-        // Activation is reported only when CommonUtil.isFirstLaunch() is true. Otherwise neither
-        // report is sent.
         if (!CommonUtil.isFirstLaunch()) {
             return;
         }
@@ -251,7 +249,6 @@ public class ActionLog {
      */
     @Deprecated
     public static void loadResource(boolean isSuccess) {
-        // The deprecated form reports a cost of 0.
         loadResource(isSuccess, 0);
     }
 
@@ -304,7 +301,6 @@ public class ActionLog {
      */
     @Deprecated
     public static void createRole(String roleName) {
-        // The deprecated form always reports success with a cost of 0.
         createRole(roleName, 0, true);
     }
 
@@ -442,7 +438,6 @@ public class ActionLog {
         String params = ActionLog.getActionJson(actionType, costTime, actionResult);
         LogUtil.d(TAG, "sendActionToServer json is " + params);
         LogPoster.getInstance().postLog("url is:" + serverUrl + ",\nsendActionToServer json is " + params);
-        // Unlike sendActionToServerWithFile, this always posts without an attachment.
         HttpUtil.postActionData(serverUrl, PARAMS, params, null, null, new HttpUtil.HttpCallbackListener() {
 
             @Override
