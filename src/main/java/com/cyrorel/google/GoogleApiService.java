@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
@@ -59,8 +60,8 @@ public class GoogleApiService {
     public static boolean isGooglePlayServiceAvailable(Context context){
 		// Only SUCCESS counts. Every other status, such as missing or outdated services, returns
 		// false.
-		int isAvailable = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
-		if (isAvailable == ConnectionResult.SUCCESS) {
+		int resultCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
+		if (resultCode == ConnectionResult.SUCCESS) {
 			LogUtil.e(TAG, "GoogleService is available.");
 			return true;
 		} else {
@@ -181,7 +182,6 @@ public class GoogleApiService {
      * Dismissing the dialog without a button calls neither branch, so no callback follows.
      */
     public static void alertSubsRoleChangeDialog(final Context context, final String roleName, DialogInterface.OnClickListener listener) {
-        AlertDialog.Builder builder0 = new AlertDialog.Builder(context);
         AlertDialog.Builder builder = new AlertDialog.Builder(context, android.R.style.Theme_Material_Light_Dialog_Alert);
         builder.setMessage(String.format(Res.getString("google_subs_role_change"), roleName));
         builder.setPositiveButton(Res.getString("permission_ok"), listener);
@@ -212,9 +212,8 @@ public class GoogleApiService {
         billingManager.startSetup(new BillingManager.BillingStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                // 0 is the billing library's OK response code. Products are queried as type
-                // "inapp".
-                if (billingResult.getResponseCode() == 0) {
+                // Products are queried as type "inapp".
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     billingManager.querySkuDetailsAsync(skuSubsList, "inapp", listener);
                 } else {
                     LogInfo.d(TAG, "querySkuDetails billingResultCode = " + billingResult.getResponseCode() + ";billingResultMsg = " + billingResult.getDebugMessage());
@@ -254,8 +253,8 @@ public class GoogleApiService {
                     }
                 }
                 // Reports 1 for OK and -1 otherwise. params stays null when the list is null.
-                int error = billingResult.getResponseCode() == 0 ? 1 : -1;
-                DataCache.getInstance().setImportParamsCallBack(error, "action.query.sku.details", params);
+                int code = billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK ? 1 : -1;
+                DataCache.getInstance().setImportParamsCallBack(code, "action.query.sku.details", params);
             }
         });
 
