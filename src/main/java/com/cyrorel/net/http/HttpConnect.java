@@ -238,7 +238,7 @@ public class HttpConnect {
 					}
 
 					int responseCode = conn.getResponseCode();
-					LogUtil.i(TAG, "responseCode:" + String.valueOf(responseCode));
+					LogUtil.i(TAG, "responseCode:" + responseCode);
 					OsUtil.saveLog("responseCode:" + responseCode);
 
 					httpSession.setResponseCode(responseCode);
@@ -284,7 +284,7 @@ public class HttpConnect {
 								(rawData);
 							httpSession.setResponseData(responseData);
 							if (responseData instanceof String) {
-								LogUtil.i(TAG, "response:" + (String) responseData);
+								LogUtil.i(TAG, "response:" + responseData);
 								OsUtil.saveLog("response:" + responseData);
 							}
 						} catch (Exception e) {
@@ -325,7 +325,7 @@ public class HttpConnect {
 									(rawData);
 								httpSession.setResponseData(responseData);
 								if (responseData instanceof String) {
-									LogUtil.i(TAG, "response:" + (String) responseData);
+									LogUtil.i(TAG, "response:" + responseData);
 									OsUtil.saveLog("response:" + responseData);
 								}
 							} catch (Exception e) {
