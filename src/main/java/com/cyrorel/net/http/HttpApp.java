@@ -74,29 +74,22 @@ public class HttpApp implements OnHttpResultListener{
 		}
 		
 		if(dialog != null){
-			//设置dialog取消监听
 			dialog.setOnCancelListener(new DialogInterface.OnCancelListener(){
 				@Override
 				public void onCancel(DialogInterface dialog) {
 					httpConnect.cancel();
 				}
 			});
-			//显示dialog
 			dialog.show();
 		}
 
 		if(httpConnect != null){
 			httpConnect.cancel();
 		}
-		//创建访问连接对象
 		httpConnect = new HttpConnect();
-		//设置连接超时时间
 		httpConnect.setConnectTimeout(connectTimeoutMillis);
-		//设置服务器读取超时时间
 		httpConnect.setReadTimeout(readTimeoutMillis);
-		//设置访问连接监听
 		httpConnect.setOnHttpResultListener(this);
-		//连接服务器
 		httpConnect.request(session);
 	}
 	
