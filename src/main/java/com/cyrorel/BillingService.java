@@ -35,8 +35,6 @@ import java.util.Map;
  */
 public class BillingService {
 
-    // ---- Settings ----
-
     public static void setSandBox(boolean isSandbox) {
         DataCache.getInstance().isSandbox = isSandbox;
     }
@@ -69,8 +67,6 @@ public class BillingService {
         DataCache.getInstance().serverId = serverId;
     }
 
-    // ---- Login ----
-
     public static void setLanguage(BillingLanguage language) {
         DataCache.getInstance().locale = language.getLocale();
     }
@@ -102,8 +98,6 @@ public class BillingService {
             AccountManager.setAccount(logged.account);
         }
     }
-
-    // ---- Orders, payment, login report, user center ----
 
     /** Tag of the user center's float view on the game's content view. */
     public static final String FLOAT_VIEW_TAG = "cyrorel_float_view";
