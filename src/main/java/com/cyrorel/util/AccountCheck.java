@@ -11,7 +11,7 @@ import com.cyrorel.page.view.MyAlertDialog;
 public class AccountCheck {
 
     /** 6 to 25 letters, digits, '_', '.', '@' or '-'. */
-    public static boolean invalidAccount(Context context, String account) {
+    public static boolean checkAccount(Context context, String account) {
         if (account == null || !account.matches("[A-Za-z0-9_.@-]{6,25}")) {
             MyAlertDialog.show(context, Res.getString("account_invalid_length"));
             return false;
@@ -20,7 +20,7 @@ public class AccountCheck {
     }
 
     /** 6 to 16 characters, equal to its confirmation and different from the account. */
-    public static boolean invalidPwd(Context context, String account, String pwd, String pwdConfirm) {
+    public static boolean checkPwd(Context context, String account, String pwd, String pwdConfirm) {
         String message = null;
         if (pwd == null || pwd.length() < 6 || pwd.length() > 16) {
             message = Res.getString("pwd_invalid_length");

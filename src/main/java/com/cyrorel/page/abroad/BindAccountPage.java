@@ -124,9 +124,9 @@ public class BindAccountPage extends AbstractDialogPage implements
                         case BUTTERFLY_GOOGLE_JAPAN:
                         case  BUTTERFLY_MORE_PAYMENT:
                             // Butterfly versions accept either an email or an account that
-                            // AccountCheck.invalidAccount returns true for.
+                            // AccountCheck.checkAccount returns true for.
                             if (!BillingStringUtil.isValidEmail(accountString)) {
-                                if(!AccountCheck.invalidAccount(getContext(), accountString)) {
+                                if(!AccountCheck.checkAccount(getContext(), accountString)) {
                                     return;
                                 }
                             }
@@ -148,7 +148,7 @@ public class BindAccountPage extends AbstractDialogPage implements
                     }
                     // The page has one password field, so it is passed as both the password and
                     // its confirmation.
-                    if (!AccountCheck.invalidPwd(getContext(), accountString,
+                    if (!AccountCheck.checkPwd(getContext(), accountString,
                             pwdString,
                             pwdString)) {
                         return;

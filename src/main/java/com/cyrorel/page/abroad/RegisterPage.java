@@ -90,8 +90,8 @@ public class RegisterPage extends AbstractDialogPage implements View.OnClickList
                 MyAlertDialog.show(getContext(), Res.getString("login_input_pwd"));
                 return;
             }
-            if (!AccountCheck.invalidAccount(getContext(), accountString)
-                    || !AccountCheck.invalidPwd(getContext(), accountString, pwdString, pwdString)) {
+            if (!AccountCheck.checkAccount(getContext(), accountString)
+                    || !AccountCheck.checkPwd(getContext(), accountString, pwdString, pwdString)) {
                 return;
             }
             registerSession = new RegisterCommonSessionAbroad(accountString, pwdString, true);
