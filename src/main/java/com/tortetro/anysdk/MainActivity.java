@@ -108,7 +108,7 @@ public class MainActivity extends AnySDKBaseActivity {
             channelAddressId = appInfo.metaData.getString("SNAIL_ADDRESS_ID");
             channelAnySDK = appInfo.metaData.getString("CHANNEL_ANYSDK", NONE_CHANNEL_ANYSDK);
             // Overseas builds skip the fullscreen theme and the immersive flags, and they also
-            // skip message 256 below.
+            // skip REQ_REGISTER_HUAWEICALLBACK below.
             mSnailAbroad = appInfo.metaData.getBoolean("OPEN_SNAIL_ABROAD",false);
             // A missing key or a string value keeps the default 267.
             media_id = String.valueOf(appInfo.metaData.getInt("media_id", 267));
@@ -137,9 +137,9 @@ public class MainActivity extends AnySDKBaseActivity {
                         @Override
                         public void run() {
                             try {
-                                Message msg2 = Message.obtain();
-                                msg2.what = 256;
-                                handler.handleMessage(msg2);
+                                Message msg = Message.obtain();
+                                msg.what = PlatformHandler.REQ_REGISTER_HUAWEICALLBACK;
+                                handler.handleMessage(msg);
                             } catch (Exception e) {
                                 Log.e(TAG, "REQ_REGISTER_HUAWEICALLBACK error ", e);
                             }
@@ -216,9 +216,9 @@ public class MainActivity extends AnySDKBaseActivity {
                 // it from the Unity calling thread onto the handler's looper. The message code
                 // selects the branch taken in PlatformHandler.
                 try {
-                    Message msg2 = Message.obtain();
-                    msg2.what = 1;
-                    handler.handleMessage(msg2);
+                    Message msg = Message.obtain();
+                    msg.what = PlatformHandler.REQ_LOGIN;
+                    handler.handleMessage(msg);
                 } catch (Exception e) {
                     Log.e(TAG, "login error ", e);
                 }
@@ -236,9 +236,9 @@ public class MainActivity extends AnySDKBaseActivity {
         handler.post(new Runnable() {
             public void run() {
                 try {
-                    Message msg2 = Message.obtain();
-                    msg2.what = 2;
-                    handler.handleMessage(msg2);
+                    Message msg = Message.obtain();
+                    msg.what = PlatformHandler.REQ_LOGOUT;
+                    handler.handleMessage(msg);
                 } catch (Exception e) {
                     Log.e(TAG, "logout error ", e);
                 }
@@ -271,8 +271,8 @@ public class MainActivity extends AnySDKBaseActivity {
         handler.post(new Runnable() {
             public void run() {
                 try {
-                    Message msg2 = Message.obtain();
-                    msg2.what = 4;
+                    Message msg = Message.obtain();
+                    msg.what = PlatformHandler.REQ_PAYPRODUCT;
                     // Bundle keys do not follow the parameter names: productCount goes in as
                     // "amount", roleId as "userId", notifyURL as "backURL" and extral as "extra".
                     // Whatever reads this message must use these keys.
@@ -291,8 +291,8 @@ public class MainActivity extends AnySDKBaseActivity {
                     b.putString("signature", signature);
                     b.putString("extra", extral);
                     b.putString("jsonStr", jsonStr);
-                    msg2.setData(b);
-                    handler.handleMessage(msg2);
+                    msg.setData(b);
+                    handler.handleMessage(msg);
                 } catch (Exception e) {
                     Log.e(TAG, "pay error ", e);
                 }
@@ -310,12 +310,12 @@ public class MainActivity extends AnySDKBaseActivity {
         handler.post(new Runnable() {
             public void run() {
                 try {
-                    Message msg2 = Message.obtain();
-                    msg2.what = 512;
+                    Message msg = Message.obtain();
+                    msg.what = PlatformHandler.REQ_CONSUME_HUAWEI_POINT;
                     Bundle b = new Bundle();
                     b.putString("purchaseToken", purchaseToken);
-                    msg2.setData(b);
-                    handler.handleMessage(msg2);
+                    msg.setData(b);
+                    handler.handleMessage(msg);
                 } catch (Exception e) {
                     Log.e(TAG, "ConsumeHuaWeiPoint error ", e);
                 }
@@ -333,13 +333,13 @@ public class MainActivity extends AnySDKBaseActivity {
         handler.post(new Runnable() {
             public void run() {
                 try {
-                    Message msg2 = Message.obtain();
-                    msg2.what = 1024;
+                    Message msg = Message.obtain();
+                    msg.what = PlatformHandler.REQ_GET_PRODUCTPRICE;
                     Bundle b = new Bundle();
                     b.putString("ids", ids);
                     b.putString("types", types);
-                    msg2.setData(b);
-                    handler.handleMessage(msg2);
+                    msg.setData(b);
+                    handler.handleMessage(msg);
                 } catch (Exception e) {
                     Log.e(TAG, "ConsumeHuaWeiPoint error ", e);
                 }
@@ -378,14 +378,14 @@ public class MainActivity extends AnySDKBaseActivity {
         handler.post(new Runnable() {
             public void run() {
                 try {
-                    Message msg2 = Message.obtain();
-                    msg2.what = 16;
+                    Message msg = Message.obtain();
+                    msg.what = PlatformHandler.REQ_ORDER;
                     Bundle b = new Bundle();
                     b.putString("serverID", strServrID);
                     b.putString("accountID", strAccountID);
                     b.putString("extra", extra);
-                    msg2.setData(b);
-                    handler.handleMessage(msg2);
+                    msg.setData(b);
+                    handler.handleMessage(msg);
                 } catch (Exception e) {
                     Log.e(TAG, "createOrder error ", e);
                 }
@@ -402,17 +402,17 @@ public class MainActivity extends AnySDKBaseActivity {
         handler.post(new Runnable() {
             public void run() {
                 try {
-                    Message msg2 = Message.obtain();
-                    // Code 32 carries the same keys as code 16 plus a float "price". Code 64 adds
-                    // "name" on top of that.
-                    msg2.what = 32;
+                    Message msg = Message.obtain();
+                    // REQ_ORDER_NEW carries the same keys as REQ_ORDER plus a float "price".
+                    // REQ_ORDER_OFFICAL adds "name" on top of that.
+                    msg.what = PlatformHandler.REQ_ORDER_NEW;
                     Bundle b = new Bundle();
                     b.putString("serverID", strServrID);
                     b.putString("accountID", strAccountID);
                     b.putFloat("price", strPrice);
                     b.putString("extra", extra);
-                    msg2.setData(b);
-                    handler.handleMessage(msg2);
+                    msg.setData(b);
+                    handler.handleMessage(msg);
                 } catch (Exception e) {
                     Log.e(TAG, "createOrderNew error ", e);
                 }
@@ -429,16 +429,16 @@ public class MainActivity extends AnySDKBaseActivity {
         handler.post(new Runnable() {
             public void run() {
                 try {
-                    Message msg2 = Message.obtain();
-                    msg2.what = 64;
+                    Message msg = Message.obtain();
+                    msg.what = PlatformHandler.REQ_ORDER_OFFICAL;
                     Bundle b = new Bundle();
                     b.putString("serverID", strServrID);
                     b.putString("accountID", strAccountID);
                     b.putFloat("price", strPrice);
                     b.putString("name", name);
                     b.putString("extra", extra);
-                    msg2.setData(b);
-                    handler.handleMessage(msg2);
+                    msg.setData(b);
+                    handler.handleMessage(msg);
                 } catch (Exception e) {
                     Log.e(TAG, "createOrderOffical error ", e);
                 }
@@ -455,10 +455,10 @@ public class MainActivity extends AnySDKBaseActivity {
         handler.post(new Runnable() {
             public void run() {
                 try {
-                    Message msg2 = Message.obtain();
-                    // This variant differs from code 64 by adding "accountUid" and the lowercase
-                    // key "productid", which is not the "productId" key used by doPay.
-                    msg2.what = 128;
+                    Message msg = Message.obtain();
+                    // This variant differs from REQ_ORDER_OFFICAL by adding "accountUid" and the
+                    // lowercase key "productid", which is not the "productId" key used by doPay.
+                    msg.what = PlatformHandler.REQ_ORDER_OVERSEA_OFFICAL;
                     Bundle b = new Bundle();
                     b.putString("serverID", strServrID);
                     b.putString("accountID", strAccountID);
@@ -467,8 +467,8 @@ public class MainActivity extends AnySDKBaseActivity {
                     b.putFloat("price", strPrice);
                     b.putString("name", name);
                     b.putString("extra", extra);
-                    msg2.setData(b);
-                    handler.handleMessage(msg2);
+                    msg.setData(b);
+                    handler.handleMessage(msg);
                 } catch (Exception e) {
                     Log.e(TAG, "createOrderOffical error ", e);
                 }
@@ -502,9 +502,9 @@ public class MainActivity extends AnySDKBaseActivity {
         handler.post(new Runnable() {
             public void run() {
                 try {
-                    Message msg2 = Message.obtain();
-                    msg2.what = 8;
-                    handler.handleMessage(msg2);
+                    Message msg = Message.obtain();
+                    msg.what = PlatformHandler.REQ_SWITCHACCOUNT;
+                    handler.handleMessage(msg);
                 } catch (Exception e) {
                     Log.e(TAG, "switchAccount error ", e);
                 }
