@@ -394,7 +394,7 @@ public class MainActivity extends AnySDKBaseActivity {
         Log.d(TAG, "======================================   after createOrder  =========================================");
     }
 
-    public static void createOrderNew(final String strServrID, final String strAccountID, final float strPrice, final String extra) {
+    public static void createOrderNew(final String strServrID, final String strAccountID, final float price, final String extra) {
         Log.d(TAG, "======================================   before createOrderNew  =========================================");
         if (NONE_CHANNEL_ANYSDK.equals(channelAnySDK)) {
             return;
@@ -409,7 +409,7 @@ public class MainActivity extends AnySDKBaseActivity {
                     Bundle b = new Bundle();
                     b.putString("serverID", strServrID);
                     b.putString("accountID", strAccountID);
-                    b.putFloat("price", strPrice);
+                    b.putFloat("price", price);
                     b.putString("extra", extra);
                     msg.setData(b);
                     handler.handleMessage(msg);
@@ -421,7 +421,7 @@ public class MainActivity extends AnySDKBaseActivity {
         Log.d(TAG, "======================================   after createOrderNew  =========================================");
     }
 
-    public static void createOrderOffical(final String strServrID, final String strAccountID, final float strPrice, final String name, final String extra) {
+    public static void createOrderOffical(final String strServrID, final String strAccountID, final float price, final String name, final String extra) {
         Log.d(TAG, "======================================   before createOrderOffical  =========================================");
         if (NONE_CHANNEL_ANYSDK.equals(channelAnySDK)) {
             return;
@@ -434,7 +434,7 @@ public class MainActivity extends AnySDKBaseActivity {
                     Bundle b = new Bundle();
                     b.putString("serverID", strServrID);
                     b.putString("accountID", strAccountID);
-                    b.putFloat("price", strPrice);
+                    b.putFloat("price", price);
                     b.putString("name", name);
                     b.putString("extra", extra);
                     msg.setData(b);
@@ -447,7 +447,7 @@ public class MainActivity extends AnySDKBaseActivity {
         Log.d(TAG, "======================================   after createOrderOffical  =========================================");
     }
 
-    public static void createOrderOverseaOffical(final String strServrID, final String strAccountID, final String strAccountUid, final String strProductID, final float strPrice, final String name, final String extra) {
+    public static void createOrderOverseaOffical(final String strServrID, final String strAccountID, final String strAccountUid, final String strProductID, final float price, final String name, final String extra) {
         Log.d(TAG, "======================================   before createOrderOffical  =========================================");
         if (NONE_CHANNEL_ANYSDK.equals(channelAnySDK)) {
             return;
@@ -464,7 +464,7 @@ public class MainActivity extends AnySDKBaseActivity {
                     b.putString("accountID", strAccountID);
                     b.putString("accountUid", strAccountUid);
                     b.putString("productid", strProductID);
-                    b.putFloat("price", strPrice);
+                    b.putFloat("price", price);
                     b.putString("name", name);
                     b.putString("extra", extra);
                     msg.setData(b);
@@ -525,8 +525,6 @@ public class MainActivity extends AnySDKBaseActivity {
             @Override
             public void run() {
                 try {
-                    // The SDK parameters take strings, so roleLevel and vipLevel are sent as
-                    // decimal text; level 35 becomes "35".
                     AnySDK.submitLoginInfo(new SubmitLoginInfoParam()
                                     .roleLevel(String.valueOf(roleLevel))
                                     .roleName(roleName)
@@ -546,8 +544,6 @@ public class MainActivity extends AnySDKBaseActivity {
 
     //判断是否是obox设备
     public static boolean isObox() {
-        // The match is case-insensitive and looks for a substring anywhere in the model name. An
-        // empty or null model counts as not matching.
         String model = Build.MODEL;
         if (TextUtils.isEmpty(model)) {
             return false;
@@ -563,8 +559,6 @@ public class MainActivity extends AnySDKBaseActivity {
             return false;
         } else {
             model = model.toLowerCase();
-            // Any one of the three substrings is enough to match, so a model such as "W3D-PRO"
-            // counts.
             return model.contains("much") || model.contains("w3d") || model.contains("w2m");
         }
     }
@@ -606,8 +600,6 @@ public class MainActivity extends AnySDKBaseActivity {
             @Override
             public void run() {
                 try {
-                    // As with login submission, the int level is converted to its decimal string
-                    // before it is passed to the SDK.
                     AnySDK.roleLevelUp(new RoleLevelUpParam()
                             .roleLevel(String.valueOf(roleLevel))
                             .roleName(roleName)
@@ -758,8 +750,6 @@ public class MainActivity extends AnySDKBaseActivity {
      * @param brightness
      */
     public static void setWindowBrightness(int brightness) {
-        // The helper is fetched with whatever activity Unity currently holds, on every call,
-        // rather than with a stored reference.
         BrightnessUtils.getInstance(UnityPlayer.currentActivity).setWindowBrightness(brightness);
     }
 
@@ -811,8 +801,6 @@ public class MainActivity extends AnySDKBaseActivity {
     }
 
     public static void moveFileTo(String srcFileDir, String srcFileName, String destFileDir, String destFileName) {
-        // The directory and the file name are joined with the platform separator, so "/sdcard/a"
-        // and "b.png" give "/sdcard/a/b.png".
         String srcFileAbsolute = srcFileDir + File.separator + srcFileName;
         moveFileTo(srcFileAbsolute, destFileDir, destFileName);
     }
@@ -846,11 +834,11 @@ public class MainActivity extends AnySDKBaseActivity {
                     }
 
                     // 先判断Pictures和DCIM路径下是否存在ScreenShots和Camera文件夹来判断存储路径，都不存在时使用Pictures路径
-                    if (isExitFileDir(destDir + File.separator + "ScreenShots")) {
+                    if (dirExists(destDir + File.separator + "ScreenShots")) {
                         destDir = destDir + File.separator + "ScreenShots";
-                    } else if (isExitFileDir(dcimDir + File.separator + "ScreenShots")) {
+                    } else if (dirExists(dcimDir + File.separator + "ScreenShots")) {
                         destDir = dcimDir + File.separator + "ScreenShots";
-                    } else if (isExitFileDir(dcimDir + File.separator + "Camera")) {
+                    } else if (dirExists(dcimDir + File.separator + "Camera")) {
                         destDir = dcimDir + File.separator + "Camera";
                     }
 
@@ -858,8 +846,6 @@ public class MainActivity extends AnySDKBaseActivity {
                     // 需要先判断文件夹是否存在，不存在就则创建文件夹
                     destDir = destFileDir;
                     File file = new File(destFileDir);
-                    // A caller-supplied directory is created on demand, including any missing
-                    // parents.
                     if (!file.exists()) {
                         file.mkdirs();
                     }
@@ -870,8 +856,6 @@ public class MainActivity extends AnySDKBaseActivity {
                      OutputStream os = new FileOutputStream(destFileFullName)) {
                     byte[] buf = new byte[1024];
                     int len;
-                    // read returns -1 at end of stream, so the loop copies in chunks of up to 1024
-                    // bytes until the whole source is written.
                     while ((len = is.read(buf)) > 0) {
                         os.write(buf, 0, len);
                     }
@@ -898,11 +882,8 @@ public class MainActivity extends AnySDKBaseActivity {
      * @param dirPath 判断的文件夹全路径
      * @return 返回是否存在的布尔值
      */
-    private static boolean isExitFileDir(String dirPath) {
-        boolean exit = false;
-        File destDirFile = new File(dirPath);
-        exit = destDirFile.exists();
-        return exit;
+    private static boolean dirExists(String dirPath) {
+        return new File(dirPath).exists();
     }
 
     public static void showNotice(final String url, final int x, final int y, final float width, final float height){
@@ -930,11 +911,11 @@ public class MainActivity extends AnySDKBaseActivity {
         WebManager.accountInfoMD5Encode(UnityPlayer.currentActivity, activity, jsMethodName, url, OpenID);
     }
 
-    public static void torteTroToastText(final String inActionName) {
+    public static void torteTroToastText(final String text) {
         handler.post(new Runnable() {
             public void run() {
                 Log.v(TAG, "=======================================text==============================================");
-                Toast.makeText(UnityPlayer.currentActivity, inActionName, Toast.LENGTH_LONG).show();
+                Toast.makeText(UnityPlayer.currentActivity, text, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -950,17 +931,17 @@ public class MainActivity extends AnySDKBaseActivity {
          */
         try {
             Class hotFixMgrClz = Class.forName("com.tortetro.navigation.sohotfix.SoHotFixManager");
-            Class hotfixCallback = Class.forName("com.tortetro.navigation.sohotfix.SoHotFixManager$SnailHotFix");
-            Constructor ctorlist = hotfixCallback.getDeclaredConstructor(
+            Class hotFixCallbackClz = Class.forName("com.tortetro.navigation.sohotfix.SoHotFixManager$SnailHotFix");
+            Constructor callbackCtor = hotFixCallbackClz.getDeclaredConstructor(
                     new Class[] { String.class, String.class});
             // These two strings name this class and its static hotFixCopySoCallBack method as the
             // callback target, so renaming or moving either one silently stops the hotfix result
             // from reaching Unity.
-            Object newsnailhotfixCallback = ctorlist.newInstance("com.tortetro.anysdk.MainActivity", "hotFixCopySoCallBack");
+            Object hotFixCallback = callbackCtor.newInstance("com.tortetro.anysdk.MainActivity", "hotFixCopySoCallBack");
             hotFixMgrClz.getMethod("loadSoFromSdCard",
                     new Class[] {Context.class, String.class, String.class,
-                            hotfixCallback}).invoke(null,
-                    new Object[] {UnityPlayer.currentActivity,hotfixSoSavePath ,hotfixSoName,newsnailhotfixCallback});
+                            hotFixCallbackClz}).invoke(null,
+                    new Object[] {UnityPlayer.currentActivity,hotfixSoSavePath ,hotfixSoName,hotFixCallback});
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1018,8 +999,6 @@ public class MainActivity extends AnySDKBaseActivity {
                         // room for finish() and the kill below to complete first.
                         mgr.set( AlarmManager.RTC, System.currentTimeMillis() + 100, pendingIntent);
                         activity.finish();
-                        // killProcess on the app's own pid ends the process; System.exit follows
-                        // as a second way out of the same process.
                         android.os.Process.killProcess( android.os.Process.myPid() );
                         System.exit(0);
                     } else {
