@@ -46,11 +46,6 @@ public class PlatformHandler  extends Handler {
      * 华为消息处理
      */
     public static final int REQ_REGISTER_HUAWEICALLBACK = 256;
-    /**
-     * The switch in handleMessage matches each request code exactly, so the codes must stay
-     * distinct. They are powers of two, but a combined value such as 1 | 4 = 5 would match no case
-     * and be ignored.
-     */
     public static final int REQ_SWITCHACCOUNT   = 8;
     public static final int REQ_LOGIN = 1;
     public static final int REQ_LOGOUT = 2;
@@ -104,8 +99,6 @@ public class PlatformHandler  extends Handler {
                             String loginStr = loginSuccess.loginString() != null ? loginSuccess.loginString().replaceAll(",", "\\$\\$\\$") : "";
                             String userId = loginSuccess.userId();
                             String token = loginSuccess.token();
-                            // Unity receives the arguments in the order userId, token, login
-                            // string.
                             UnityOnMessage.getInstance().onSendUnityMessage("onLoginSuccess", new Object[]{userId, token, loginStr});
                         }
 
@@ -141,8 +134,6 @@ public class PlatformHandler  extends Handler {
                     break;
 
                 case REQ_PAYPRODUCT:
-                    // Every field comes straight from the Bundle, so an absent key gives null, an
-                    // amount of 0 or a price of 0.0.
                     PayParam param = new PayParam()
                             .orderNumber(bundle.getString("serial"))
                             .productId(bundle.getString("productId"))
@@ -165,7 +156,7 @@ public class PlatformHandler  extends Handler {
                         JSONObject json = new JSONObject(jsonStr);
                         Iterator<String> keys = json.keys();
                         while (keys.hasNext()) {
-                            String key = String.valueOf(keys.next());
+                            String key = keys.next();
                             // Every value must be a JSON string. Any other type throws here, the
                             // outer catch logs it, and pay is never called.
                             String value = (String) json.get(key);
@@ -198,14 +189,14 @@ public class PlatformHandler  extends Handler {
                 case REQ_ORDER_OFFICAL:
                     // The price is passed as String.valueOf(float), so a price of 6 arrives as
                     // "6.0".
-                    CreateOrderParam orderParam = new CreateOrderParam().serverId(bundle.getString("serverID"))
+                    CreateOrderParam officalOrderParam = new CreateOrderParam().serverId(bundle.getString("serverID"))
                             .accountId(bundle.getString("accountID"))
                             .price(String.valueOf(bundle.getFloat("price")))
                             .extra(bundle.getString("extra"));
 
-                    orderParam.param("PRODUCT_NAME",bundle.getString("name"));
+                    officalOrderParam.param("PRODUCT_NAME",bundle.getString("name"));
 
-                    AnySDK.createOrder(orderParam,new CreateOrderCallback(){
+                    AnySDK.createOrder(officalOrderParam,new CreateOrderCallback(){
 
                         @Override
                         public void onCreateOrder(CreateOrderCallbackParam param) {
@@ -263,14 +254,14 @@ public class PlatformHandler  extends Handler {
 
                 case REQ_ORDER_NEW:
                     // Same fields as REQ_ORDER_OFFICAL, but without the PRODUCT_NAME parameter.
-                    CreateOrderParam neworderParam = new CreateOrderParam();
+                    CreateOrderParam newOrderParam = new CreateOrderParam();
 
-                    neworderParam.serverId(bundle.getString("serverID"))
+                    newOrderParam.serverId(bundle.getString("serverID"))
                             .accountId(bundle.getString("accountID"))
                             .price(String.valueOf(bundle.getFloat("price")))
                             .extra(bundle.getString("extra"));
 
-                    AnySDK.createOrder(neworderParam,new CreateOrderCallback() {
+                    AnySDK.createOrder(newOrderParam,new CreateOrderCallback() {
 
                         @Override
                         public void onCreateOrder(CreateOrderCallbackParam param) {
@@ -294,12 +285,12 @@ public class PlatformHandler  extends Handler {
                 case REQ_ORDER:
                     // Only the server, account and extra are set here; this request sends no
                     // price.
-                    CreateOrderParam neworderParam1 = new CreateOrderParam();
+                    CreateOrderParam orderParam = new CreateOrderParam();
 
-                    neworderParam1.serverId(bundle.getString("serverID"))
+                    orderParam.serverId(bundle.getString("serverID"))
                             .accountId(bundle.getString("accountID"))
                             .extra(bundle.getString("extra"));
-                    AnySDK.createOrder(neworderParam1,new CreateOrderCallback() {
+                    AnySDK.createOrder(orderParam,new CreateOrderCallback() {
 
                         @Override
                         public void onCreateOrder(CreateOrderCallbackParam param) {
@@ -320,11 +311,11 @@ public class PlatformHandler  extends Handler {
                     break;
 
                 case REQ_SWITCHACCOUNT:
-                    SwitchAccountParam savedParam = new SwitchAccountParam();
+                    SwitchAccountParam switchParam = new SwitchAccountParam();
                     // The login callback is handed to the SDK inside the param map under
                     // "LOGIN_CALLBACK". Results come back under the same onLogin* messages as a
                     // normal login, so Unity cannot tell a switch from a login.
-                    savedParam.param("LOGIN_CALLBACK", new LoginCallback(){
+                    switchParam.param("LOGIN_CALLBACK", new LoginCallback(){
 
                         @Override
                         public void onLoginSuccess(LoginSuccessParam loginSuccess) {
@@ -349,7 +340,7 @@ public class PlatformHandler  extends Handler {
 
                     });
 
-                    AnySDK.switchAccount(savedParam);
+                    AnySDK.switchAccount(switchParam);
                     Log.d(TAG, "======================================   end switchAccount  =========================================");
                     break;
 
@@ -390,7 +381,7 @@ public class PlatformHandler  extends Handler {
                             AnySDK.call("queryHwProducts", arrProductId[i], Integer.parseInt(arrProductType[i]), new AnySDKListener() {
                                 public void onCallback(AnySDKCallbackParam callbackParam) {
                                     String ProductID = (String) callbackParam.param("PRODUCTID");
-                                    String ProductPice = (String) callbackParam.param("PRICE");
+                                    String ProductPrice = (String) callbackParam.param("PRICE");
                                     String ProductCurrency = (String) callbackParam.param("CURRENCY");
                                     List a_ProductInfo = new ArrayList();
                                     // Hashtable rejects null values, so each reply must carry a
@@ -399,7 +390,7 @@ public class PlatformHandler  extends Handler {
                                     dProductInfo.put("PRODUCTID", ProductID);
                                     // The currency is placed directly before the price with no
                                     // separator. For example, "CNY" and "6.00" give "CNY6.00".
-                                    dProductInfo.put("PRICE", ProductCurrency + ProductPice);
+                                    dProductInfo.put("PRICE", ProductCurrency + ProductPrice);
                                     a_ProductInfo.add(dProductInfo);
                                     JSONArray jProductInfoJsonArray = new JSONArray(a_ProductInfo);
                                     String jInfo = jProductInfoJsonArray.toString();
@@ -464,8 +455,6 @@ public class PlatformHandler  extends Handler {
                         String purchaseToken = (String) callbackParam.param("purchaseToken");
                         Integer returnCode = (Integer) callbackParam.param("returnCode");
                         Log.d(TAG, "HUAWEI_MSG_CODE_CONSUME_POINT_FAILED purchaseToken=" + purchaseToken + ",returnCode=" + returnCode.intValue());
-                        // Sends the fail marker 0, the token and the SDK return code, in that
-                        // order.
                         UnityOnMessage.getInstance().onSendUnityMessage("PLATFORM_CALLBACK_HUAWEI_CONSUME_POINT_FAILED",
                                 new Object[]{0, purchaseToken, returnCode});
                     }
@@ -492,7 +481,6 @@ public class PlatformHandler  extends Handler {
                 new AnySDKListener() {
                     public void onCallback(AnySDKCallbackParam callbackParam) {
                         Log.d(TAG, "HUAWEI_MSG_CODE_CANT_CREATE_ORDER_BY_ADULT_FALSE");
-                        // This event sends an empty argument list.
                         UnityOnMessage.getInstance().onSendUnityMessage("PLATFORM_CALLBACK_HUAWEI_CANT_CREATE_ORDER_BY_ADULT_FALSE",
                                 new Object[]{});
                     }
