@@ -93,15 +93,15 @@ public abstract class AnySDKSubBase implements ActivityLifecycle {
             // it was refused. An empty store means nothing has been refused yet, so the full list
             // from the param is asked for.
             sp = activity.getSharedPreferences("permission", Context.MODE_PRIVATE);
-            Map<String, ?> params = sp.getAll();
-            int spSize = params.size();
+            Map<String, ?> refusedPermissions = sp.getAll();
+            int spSize = refusedPermissions.size();
             Log.i(TAG, "onRequestPermissions: spSize=" + spSize);
             if (spSize > 0) {
                 nextPermission = new String[spSize];
                 long curTime = System.currentTimeMillis();
                 int count = 0;
                 boolean isColdTime = true;
-                for (Map.Entry<String, ?> entry : params.entrySet()) {
+                for (Map.Entry<String, ?> entry : refusedPermissions.entrySet()) {
                     String name = entry.getKey();
                     long time = (Long) entry.getValue();
                     Log.i(TAG, "onRequestPermissions name=" + name + ",curTime=" + curTime + ",time=" + time);
@@ -136,23 +136,23 @@ public abstract class AnySDKSubBase implements ActivityLifecycle {
             int permissionsize = grantResults.length;
             Log.i(TAG, "permissionsize=" + permissionsize);
             for (int i = 0; i < permissionsize; i++) {
-                String per = permissions[i];
+                String permission = permissions[i];
                 int result = grantResults[i];
-                Log.i(TAG, "onRequestPermissionsResult: permissionName=" + per + ",result=" + result);
+                Log.i(TAG, "onRequestPermissionsResult: permissionName=" + permission + ",result=" + result);
                 // A refusal records or refreshes its timestamp, which restarts its cold time. A
                 // grant removes the entry, so that permission is not asked for again from the
                 // store.
                 if (result != PackageManager.PERMISSION_GRANTED) { // refused
                     Log.i(TAG, "onRequestPermissionsResult: refused");
-                    saveRefusedPermission(per);
+                    saveRefusedPermission(permission);
                 } else {
                     Log.i(TAG, "onRequestPermissionsResult: sp");
                     if (sp != null) {
                         Log.i(TAG, "onRequestPermissionsResult: sp not null");
                         SharedPreferences.Editor editor = sp.edit();
-                        editor.remove(per);
+                        editor.remove(permission);
                         editor.commit();
-                        Log.i(TAG, "onRequestPermissionsResult: remove permission=" + per);
+                        Log.i(TAG, "onRequestPermissionsResult: remove permission=" + permission);
                     } else {
                         Log.i(TAG, "onRequestPermissionsResult: sp is null");
                     }
@@ -233,15 +233,15 @@ public abstract class AnySDKSubBase implements ActivityLifecycle {
      * All lifecycle callbacks are no-ops here, so a subclass overrides only the ones it needs.
      */
     @Override
-    public void onActivityResult(int arg0, int arg1, Intent arg2) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     @Override
-    public void onConfigurationChanged(Configuration arg0) {
+    public void onConfigurationChanged(Configuration newConfig) {
     }
 
     @Override
-    public void onCreate(Bundle arg0) {
+    public void onCreate(Bundle savedInstanceState) {
     }
 
     @Override
@@ -249,7 +249,7 @@ public abstract class AnySDKSubBase implements ActivityLifecycle {
     }
 
     @Override
-    public void onNewIntent(Intent arg0) {
+    public void onNewIntent(Intent intent) {
     }
 
     @Override
@@ -265,7 +265,7 @@ public abstract class AnySDKSubBase implements ActivityLifecycle {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle arg0) {
+    public void onSaveInstanceState(Bundle outState) {
     }
 
     @Override
