@@ -222,12 +222,12 @@ public class AnySDKSub extends AnySDKSubBase {
     /**
      * 登录回调
      *
-     * @param mLoginCallback 登录回调
+     * @param loginCallback 登录回调
      */
     @Override
-    protected void onLogin(LoginParam param, LoginCallback mLoginCallback) {
+    protected void onLogin(LoginParam param, LoginCallback loginCallback) {
         Log.i(TAG, "onLogin");
-        this.mLoginCallback = mLoginCallback;
+        this.mLoginCallback = loginCallback;
         // The meta-data value must be exactly the name of a BillingLoginCallbackType constant,
         // otherwise valueOf throws IllegalArgumentException.
         BillingService.setLoginCallbackType(BillingLoginCallbackType.valueOf(AnySDKUtil.getMetaData("SNAIL_LOGIN_CALLBACK_TYPE", String.class)));
@@ -257,7 +257,6 @@ public class AnySDKSub extends AnySDKSubBase {
         }
         Log.i(TAG, "productId=" + productId + " , productPrice=" + price);
 
-        final CreateOrderCallback orderCallback = callback;
         Log.i(TAG, "handlePay: current account is " + AccountManager.getCurrentAccount());
         // A new callback per order, so the order action is not added to the shared login callback.
         BillingCallback billingCallback = new BillingCallback();
@@ -278,13 +277,13 @@ public class AnySDKSub extends AnySDKSubBase {
                     Log.i(TAG, "order number = " + orderNumber);
                     CreateOrderCallbackParam createParam = new CreateOrderCallbackParam();
                     createParam.orderNumber(orderNumber);
-                    orderCallback.onCreateOrder(createParam);
+                    callback.onCreateOrder(createParam);
                 }
             }
         };
         billingCallback.addAction("action.create.order", billingCallbackResult);
 
-        String productValue = String.valueOf(100);
+        String productValue = "100";
         BillingService.createOrderAbroad(activity, productValue, productId, price, null, null, null, null, billingCallback);
     }
 
@@ -408,8 +407,7 @@ public class AnySDKSub extends AnySDKSubBase {
 
     private boolean isStringDefined(String key) {
         // getIdentifier returns 0 when no string resource of that name exists.
-        int identifer = activity.getResources().getIdentifier(key, "string", activity.getPackageName());
-        return identifer != 0;
+        return activity.getResources().getIdentifier(key, "string", activity.getPackageName()) != 0;
     }
 
     private void showUserCenterFloatView() {
@@ -429,21 +427,21 @@ public class AnySDKSub extends AnySDKSubBase {
         // Index 0 is always visible, 1 to 3 only when their string resource exists, and every
         // index from 4 up is visible. Example: with url4 and url5 defined but not url6, i is 6 and
         // the last two entries are set. Without url4 the array has four entries.
-        int[] intArr = new int[i];
-        intArr[0] = 1;
-        for (int j = 1; j < intArr.length; j++) {
+        int[] buttonVisible = new int[i];
+        buttonVisible[0] = 1;
+        for (int j = 1; j < buttonVisible.length; j++) {
             if (j <= 3) {
                 boolean defined = isStringDefined("cyrorel_float_url" + j);
                 if (defined) {
-                    intArr[j] = 1;
+                    buttonVisible[j] = 1;
                 }
             } else {
-                intArr[j] = 1;
+                buttonVisible[j] = 1;
             }
         }
 
         Bundle bundle = new Bundle();
-        bundle.putIntArray("extra.key.is.float.button.visible", intArr);
+        bundle.putIntArray("extra.key.is.float.button.visible", buttonVisible);
         BillingService.userCenterFloatViewShow(activity, bundle, null);
     }
 }
