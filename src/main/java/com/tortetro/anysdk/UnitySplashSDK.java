@@ -76,7 +76,6 @@ public class UnitySplashSDK {
             alphaAnim.setFillAfter(true);
             mSplashImageView.setAnimation(alphaAnim);
             unityPlayer.addView(mSplashImageView);
-            // The start time is recorded only after the view has been added.
             mSplashStartTime = System.currentTimeMillis();
         }catch (Exception e){
             Log.e(TAG, "Failed to Show Splash!");

@@ -68,11 +68,11 @@ public class DynamicExecutor {
     /**
      * Looks only at the object's own class, so a field declared in a superclass is not found.
      */
-    private static void set(Object fieldObj, String fieldName, Object newField) throws SecurityException, IllegalArgumentException,
+    private static void set(Object fieldObj, String fieldName, Object newValue) throws SecurityException, IllegalArgumentException,
             IllegalAccessException, NoSuchFieldException {
         Field field = fieldObj.getClass().getDeclaredField(fieldName);
         field.setAccessible(true);
-        field.set(fieldObj, newField);
+        field.set(fieldObj, newValue);
     }
 
     /**

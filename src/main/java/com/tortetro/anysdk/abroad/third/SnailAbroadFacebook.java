@@ -36,7 +36,7 @@ public class SnailAbroadFacebook extends SnailAbroadThirdBase{
      */
     private static CallbackManager mCallBackManager = CallbackManager.Factory.create();
 
-    private static FacebookCallback<Sharer.Result> result = new FacebookCallback<Sharer.Result>() {
+    private static FacebookCallback<Sharer.Result> shareCallback = new FacebookCallback<Sharer.Result>() {
         @Override
         public void onSuccess(Sharer.Result result) {
             Log.d(TAG, " onSuccess " + result);
@@ -54,7 +54,7 @@ public class SnailAbroadFacebook extends SnailAbroadThirdBase{
 
     public static void initFacebookShare(Activity activity) {
         mShareDialog = new ShareDialog(activity);
-        mShareDialog.registerCallback(mCallBackManager, result);
+        mShareDialog.registerCallback(mCallBackManager, shareCallback);
     }
 
     /**
@@ -88,7 +88,7 @@ public class SnailAbroadFacebook extends SnailAbroadThirdBase{
 
 
     /**
-     * Delegates to the four-argument form with an empty filename.
+     * Delegates to the form that takes a filename, with an empty one.
      */
     public void shareApps(Activity activity, int mode, String filePath, int isUseFacebook) {
         shareApps(activity, mode, filePath, "");
