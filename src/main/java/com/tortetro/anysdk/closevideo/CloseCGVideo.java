@@ -40,8 +40,8 @@ public class CloseCGVideo {
         lastTapTime = 0;
     }
 
-    public static void setCGEnd(boolean start) {
-        playing = start;
+    public static void setCGEnd(boolean stillPlaying) {
+        playing = stillPlaying;
     }
 
     /** Called for each touch on the activity. */
