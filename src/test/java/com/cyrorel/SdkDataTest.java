@@ -106,11 +106,11 @@ public class SdkDataTest {
         page.send("second failure");
         FeedbackList saved = awaitEntries(2);
 
-        assertTrue(saved.getAccount("21").toString().contains("\"errorMsg\":\"first failure\""));
-        assertTrue(saved.getAccount("21").toString().contains("\"orderId\":\"order-21\""));
-        assertTrue(saved.getAccount("22").toString().contains("\"account\":\"frank\""));
-        assertNull(saved.getAccount("23"));
-        saved.remove(saved.getAccount("21"));
+        assertTrue(saved.getByAid("21").toString().contains("\"errorMsg\":\"first failure\""));
+        assertTrue(saved.getByAid("21").toString().contains("\"orderId\":\"order-21\""));
+        assertTrue(saved.getByAid("22").toString().contains("\"account\":\"frank\""));
+        assertNull(saved.getByAid("23"));
+        saved.remove(saved.getByAid("21"));
         assertEquals("22", new FeedbackList(saved.toString()).getAll().get(0).getAid());
     }
 

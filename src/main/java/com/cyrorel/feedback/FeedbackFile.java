@@ -7,8 +7,8 @@ import java.io.FileReader;
 import java.io.FileWriter;
 
 public class FeedbackFile {
-	private File orderFile;
-	private File fold;
+	private File file;
+	private File folder;
 	public static final String SNAIL_GAME = "TorteTro";
 	public static final String SYSTEM = "System";
 	public static final String FILE_NAME = "feedback.json";
@@ -18,16 +18,16 @@ public class FeedbackFile {
 	 * they are removed with the app.
 	 */
 	public FeedbackFile() {
-		File sdCrad = MyEngine.getEngine().getContext().getExternalFilesDir(null);
+		File externalFilesDir = MyEngine.getEngine().getContext().getExternalFilesDir(null);
 
-		fold = new File(sdCrad.getPath() + "/" + SNAIL_GAME + "/" + SYSTEM);
-		fold.mkdirs();
+		folder = new File(externalFilesDir.getPath() + "/" + SNAIL_GAME + "/" + SYSTEM);
+		folder.mkdirs();
 		try {
 			/** 在SD卡上创建文件 */
-			orderFile = new File(fold.getPath() + "/" + FILE_NAME);
+			file = new File(folder.getPath() + "/" + FILE_NAME);
 			// createNewFile does nothing when the file already exists, so feedback saved earlier
 			// is kept.
-			orderFile.createNewFile();
+			file.createNewFile();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -38,7 +38,7 @@ public class FeedbackFile {
 	 * error look the same.
 	 */
 	public String getFile() {
-		try (FileReader fr = new FileReader(orderFile)) {
+		try (FileReader fr = new FileReader(file)) {
 			StringBuilder sb = new StringBuilder();
 			char[] buffer = new char[1024];
 			int len;
@@ -54,7 +54,7 @@ public class FeedbackFile {
 
 	public void setFile(String data) {
 		/** 保存该文件到SD卡中 */
-		try (FileWriter fw = new FileWriter(orderFile)) {
+		try (FileWriter fw = new FileWriter(file)) {
 			fw.write(data);
 			fw.flush();
 		} catch (Exception e) {

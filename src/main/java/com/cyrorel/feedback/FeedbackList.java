@@ -39,12 +39,12 @@ public class FeedbackList {
 	 * The probe carries only the aid, so a match depends on FeedbackParams equality. Returns the
 	 * first equal entry, or null when none matches.
 	 */
-	public FeedbackParams getAccount(String aid){
+	public FeedbackParams getByAid(String aid){
 		FeedbackParams feedback = new FeedbackParams();
 		feedback.setAid(aid);
-		int inde = list.indexOf(feedback);
-		if(inde != -1){
-			return list.get(inde);
+		int index = list.indexOf(feedback);
+		if(index != -1){
+			return list.get(index);
 		}else{
 			return null;
 		}
@@ -61,17 +61,17 @@ public class FeedbackList {
 		return list.size();
 	}
 	
-	public void add(FeedbackParams account) {
-		list.add(account);
+	public void add(FeedbackParams feedback) {
+		list.add(feedback);
 	}
 	
-	public void addFirst(FeedbackParams account) {
-		list.add(0,account);
+	public void addFirst(FeedbackParams feedback) {
+		list.add(0,feedback);
 	}
 	
-	public void remove(FeedbackParams account) {
+	public void remove(FeedbackParams feedback) {
 		if(!BillingStringUtil.isListNull(list)) {
-			list.remove(account);
+			list.remove(feedback);
 		}
 	}
 	
