@@ -47,11 +47,11 @@ public class LoginChangePage extends AbstractDialogPage implements View.OnClickL
 	private View buttonLoginOther;
 	private ListView listView;
 	private SimpleAdapter adapter;
-	private android.widget.PopupWindow popupWindow;
+	private PopupWindow popupWindow;
 	private List<Map<String, String>> data;
 	
 	private Account selectAccount;	
-	private int pwidth;
+	private int popupWidth;
 	private boolean isCreate;	
 	
 	@Override
@@ -187,8 +187,8 @@ public class LoginChangePage extends AbstractDialogPage implements View.OnClickL
 
 		// The width is read on the first tap, after layout, so the popup matches the account
 		// field. It is not updated afterwards.
-		pwidth = layoutAccount.getWidth();
-		popupWindow = new PopupWindow(contentView, pwidth, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		popupWidth = layoutAccount.getWidth();
+		popupWindow = new PopupWindow(contentView, popupWidth, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		popupWindow.setOutsideTouchable(true);
 		// The popup needs a background for outside touches to dismiss it on older platform
 		// versions. This one is fully transparent.

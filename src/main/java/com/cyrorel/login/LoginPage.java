@@ -62,7 +62,7 @@ public class LoginPage extends AbstractDialogPage implements View.OnClickListene
 	
 	private PopupWindow popupWindow;
 	private boolean isCreate;
-	private int pwidth;
+	private int popupWidth;
 	private ListView listView;
 	private SimpleAdapter adapter;
 	
@@ -99,8 +99,8 @@ public class LoginPage extends AbstractDialogPage implements View.OnClickListene
 	public int createLayoutId() {
 		// For game 109 the config layout is used and the version logo is never wired (see
 		// onCreate).
-		int gid = Integer.valueOf(DataCache.getInstance().gameId).intValue();
-		if (gid==109) {
+		int gameId = Integer.valueOf(DataCache.getInstance().gameId);
+		if (gameId==109) {
 			return Res.getConfigLayoutId("login_activity");
 		}
 		return Res.getLayoutId("login_activity");
@@ -127,9 +127,9 @@ public class LoginPage extends AbstractDialogPage implements View.OnClickListene
 		inputAccount = (EditText) findViewById(Res.getViewId("login_input_account"));
 		inputAccount.setHint(Res.getString("login_input_account"));
 
-		int gid = Integer.valueOf(DataCache.getInstance().gameId).intValue();
+		int gameId = Integer.valueOf(DataCache.getInstance().gameId);
 		// For game 109 buttonVersion stays null, so the version branch in onClick never matches.
-		if (gid!=109) {
+		if (gameId!=109) {
 			// 增加版本的链接
 			buttonVersion = (ImageView) findViewById(Res.getViewId("login_button_version"));
 			buttonVersion.setImageResource(ResUtil.getDrawableId(Res.getPrefix()+"logo"));
@@ -335,11 +335,11 @@ public class LoginPage extends AbstractDialogPage implements View.OnClickListene
 		dismissPopup();
 		// The position is an index into the live account list. It matches the row only while data
 		// and the list keep the same order.
-		Account acc = AccountManager.getAccountList().getAll().get(position);
-		inputAccount(acc.getAccount());
-		inputPwd(acc.getPwd());
+		Account account = AccountManager.getAccountList().getAll().get(position);
+		inputAccount(account.getAccount());
+		inputPwd(account.getPwd());
 		
-		selectAccount = acc;
+		selectAccount = account;
 	}
 
 	/**
@@ -355,31 +355,31 @@ public class LoginPage extends AbstractDialogPage implements View.OnClickListene
 			dismissLoading();
 			getActivity().finish();
 			
-			String muser = tempAccount.userId;
-			String mtoken = tempAccount.token;
-			String mtype = tempAccount.account.getType() ;
+			String userId = tempAccount.userId;
+			String token = tempAccount.token;
+			String type = tempAccount.account.getType() ;
 			
-			if (muser!=null&&mtoken!=null) {
+			if (userId!=null&&token!=null) {
 				String username = tempAccount.userName;
-				if (mtype.equals("type.facebook")) {
+				if (type.equals("type.facebook")) {
 					String businessToken = tempAccount.tokenBusiness ;
-					String[] returnParams = {mtype,username,muser,mtoken,businessToken};
+					String[] returnParams = {type,username,userId,token,businessToken};
 					DataCache.getInstance().setImportParamsCallBack(1, "action.login",returnParams);
-				}else if (mtype.equals("type.vk")) {
-					String networkLoginToken = tempAccount.secret;
-					String[] returnParams = {mtype,username,muser,mtoken,networkLoginToken};
-					DataCache.getInstance().setImportParamsCallBack(1, "action.login",returnParams);
-				}else if (mtype.equals("type.twitter")) {
+				}else if (type.equals("type.vk")) {
 					String secret = tempAccount.secret;
-					String[] returnParams = {mtype,username,muser,mtoken,secret};
+					String[] returnParams = {type,username,userId,token,secret};
 					DataCache.getInstance().setImportParamsCallBack(1, "action.login",returnParams);
-				}else if (mtype.equals("type.kakao")) {
+				}else if (type.equals("type.twitter")) {
+					String secret = tempAccount.secret;
+					String[] returnParams = {type,username,userId,token,secret};
+					DataCache.getInstance().setImportParamsCallBack(1, "action.login",returnParams);
+				}else if (type.equals("type.kakao")) {
 					String thumbnailImagePath = tempAccount.thumbnailImagePath ;
 					String profileImagePath = tempAccount.profileImagePath ;
-					String[] returnParams = {mtype,username,muser,mtoken,thumbnailImagePath,profileImagePath};
+					String[] returnParams = {type,username,userId,token,thumbnailImagePath,profileImagePath};
 					DataCache.getInstance().setImportParamsCallBack(1, "action.login",returnParams);
 				}else {
-					String[] returnParams = {mtype,username,muser,mtoken};
+					String[] returnParams = {type,username,userId,token};
 					DataCache.getInstance().setImportParamsCallBack(1, "action.login",returnParams);
 				}
 			}else {
@@ -425,16 +425,16 @@ public class LoginPage extends AbstractDialogPage implements View.OnClickListene
 		
 		data = new ArrayList<Map<String, String>>();
 		List<Account> list = AccountManager.getAccountList().getAll();
-		for (Account acc : list) {
-			Map<String, String> one = new HashMap<String, String>();
+		for (Account account : list) {
+			Map<String, String> item = new HashMap<String, String>();
 			// Random accounts get the localized random-account label in front. Rows are added in
 			// account-list order, which onItemClick and deletion depend on.
-			if (acc.getType().equals("type.random")) {
-				one.put("account", Res.getString("login_text_random_account") + " " + acc.getAccount());
+			if (account.getType().equals("type.random")) {
+				item.put("account", Res.getString("login_text_random_account") + " " + account.getAccount());
 			} else {
-				one.put("account", acc.getAccount());
+				item.put("account", account.getAccount());
 			}
-			data.add(one);
+			data.add(item);
 		}
 	}
 	
@@ -460,8 +460,8 @@ public class LoginPage extends AbstractDialogPage implements View.OnClickListene
 
 		// Width is taken from the account row when the popup is first built and is not updated
 		// later.
-		pwidth = layoutAccount.getWidth();
-		popupWindow = new PopupWindow(rootView, pwidth, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		popupWidth = layoutAccount.getWidth();
+		popupWindow = new PopupWindow(rootView, popupWidth, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		popupWindow.setOutsideTouchable(true);
 		// A background is set so outside touches dismiss the popup.
 		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
@@ -510,16 +510,16 @@ public class LoginPage extends AbstractDialogPage implements View.OnClickListene
 						public void onClick(DialogInterface dialog, int which) {
 							// Index is the row position captured in getView. The account list and
 							// data are both reduced at that same index to keep them aligned.
-							Account acc = AccountManager.getAccountList().getAll().get(index);
-							AccountManager.removeAccount(acc);
+							Account account = AccountManager.getAccountList().getAll().get(index);
+							AccountManager.removeAccount(account);
 							// Clears the current account only when the account names match.
 							if (AccountManager.getCurrentAccount()!=null) {
-								if (acc.getAccount().equals(AccountManager.getCurrentAccount().getAccount())) {
+								if (account.getAccount().equals(AccountManager.getCurrentAccount().getAccount())) {
 									AccountManager.clearCurrentAccount();
 								}
 							}
 							// Empties the form only if it shows the deleted account.
-							if (acc.getAccount().equals(inputAccount.getText().toString())) {
+							if (account.getAccount().equals(inputAccount.getText().toString())) {
 								inputAccount("");
 								inputPwd("");
 								selectAccount = null;
