@@ -125,7 +125,7 @@ public class LoginGoogle {
                     new CredentialManagerCallback<GetCredentialResponse, GetCredentialException>() {
                         @Override
                         public void onResult(GetCredentialResponse response) {
-                            handleSingIn(response);
+                            handleSignIn(response);
                         }
 
                         @Override
@@ -142,8 +142,8 @@ public class LoginGoogle {
         // When no authorized account exists, the request is retried with the explicit Sign in with
         // Google option. loginType is unchanged.
         if (e instanceof NoCredentialException) {
-            GetSignInWithGoogleOption singInWithGoogleOption = new GetSignInWithGoogleOption.Builder(serverClientId).build();
-            googleLogin(singInWithGoogleOption);
+            GetSignInWithGoogleOption signInWithGoogleOption = new GetSignInWithGoogleOption.Builder(serverClientId).build();
+            googleLogin(signInWithGoogleOption);
             return;
         }
 
@@ -163,7 +163,7 @@ public class LoginGoogle {
         ((BillingActivity) getActivity()).forward(LoginMainPage.class);
     }
 
-    private void handleSingIn(GetCredentialResponse response) {
+    private void handleSignIn(GetCredentialResponse response) {
         Credential credential = response.getCredential();
 
         // Passkey and password credentials are only logged. No login result is reported for them.
@@ -171,8 +171,8 @@ public class LoginGoogle {
             String responseJson = ((PublicKeyCredential) credential).getAuthenticationResponseJson();
             Log.i(TAG, "PublicKeyCredential response = " + responseJson);
         } else if (credential instanceof PasswordCredential) {
-            PasswordCredential passWordCredential = (PasswordCredential) credential;
-            String username = passWordCredential.getId();
+            PasswordCredential passwordCredential = (PasswordCredential) credential;
+            String username = passwordCredential.getId();
             Log.i(TAG, "PasswordCredential userName = " + username + ",password = ***");
         } else if (credential instanceof CustomCredential) {
             // This is the type string of a Google ID token credential. Other custom credential
@@ -180,11 +180,10 @@ public class LoginGoogle {
             if ("com.google.android.libraries.identity.googleid.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL".equals(credential.getType())) {
                 GoogleIdTokenCredential googleIdTokenCredential = GoogleIdTokenCredential.createFrom(((CustomCredential) credential).getData());
                 String googleIdToken = googleIdTokenCredential.getIdToken();
-                String fixedGoogleIdToken = googleIdToken;
 
                 String id = googleIdTokenCredential.getId();
                 String displayName = googleIdTokenCredential.getDisplayName();
-                Log.i(TAG, "CustomCredential idToken = " + (TextUtils.isEmpty(fixedGoogleIdToken) ? "" : "***") + ",id = " + id + ",name = " + displayName);
+                Log.i(TAG, "CustomCredential idToken = " + (TextUtils.isEmpty(googleIdToken) ? "" : "***") + ",id = " + id + ",name = " + displayName);
 
                 // A temporary login reports four values with code 1. It stores no current account
                 // and leaves blackDialogAccount untouched.
@@ -193,7 +192,7 @@ public class LoginGoogle {
                             "type.google",
                             displayName,
                             id,
-                            fixedGoogleIdToken
+                            googleIdToken
                     };
                     DataCache.getInstance().setImportParamsCallBack(1, "action.login", values);
                     return;
@@ -207,7 +206,7 @@ public class LoginGoogle {
                 blackDialogAccount.account = account;
                 blackDialogAccount.userName = displayName;
                 blackDialogAccount.userId = id;
-                blackDialogAccount.token = fixedGoogleIdToken;
+                blackDialogAccount.token = googleIdToken;
                 DataCache.getInstance().blackDialogAccount = blackDialogAccount;
 
                 Log.d(TAG, "login google success_onPostExecute,account_type:" + account.getType());

@@ -37,14 +37,14 @@ public class LoginLine {
     private Context context;
 
     private LineApiClient lineApiClient;
-    private String CHANNEL_ID = "";
+    private String channelId = "";
     private static final int REQUEST_CODE = 900915;
 
     private Handler mHandler;
     private static final int LINE_HANDLER_AUTO_LOGIN = 1;
     private static final int LINE_HANDLER_AUTO_LOGOUT = 2;
     private String token = "";
-    private String disPlayName = "";
+    private String displayName = "";
     private String userId = "";
 
     public static LoginLine getInstance() {
@@ -69,21 +69,21 @@ public class LoginLine {
     public boolean init(Context context) {
         this.context = context;
         token = "";
-        disPlayName = "";
+        displayName = "";
         userId = "";
 
         try {
-            CHANNEL_ID = ResUtil.getString("line_channel_id");
+            channelId = ResUtil.getString("line_channel_id");
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        if (TextUtils.isEmpty(CHANNEL_ID)) {
+        if (TextUtils.isEmpty(channelId)) {
             Log.d(TAG, "line_channel_id is null");
             return false;
         }
 
-        lineApiClient = createLineApiClient(getContext(), CHANNEL_ID);
+        lineApiClient = createLineApiClient(getContext(), channelId);
 
         // The no-argument Handler binds to the calling thread's Looper. Profile data fetched on
         // the worker thread in autoLogin is handed back here, so loginSuccess runs on the init
@@ -93,7 +93,7 @@ public class LoginLine {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if (LINE_HANDLER_AUTO_LOGIN == msg.what) {
-                    loginSuccess(disPlayName, userId, token);
+                    loginSuccess(displayName, userId, token);
                 }
             }
         };
@@ -108,7 +108,7 @@ public class LoginLine {
         try {
             Intent loginIntent = LineLoginApi.getLoginIntent(
                     context,
-                    CHANNEL_ID,
+                    channelId,
                     new LineAuthenticationParams.Builder()
                             .scopes(Arrays.asList(Scope.PROFILE))
                             .build());
@@ -123,18 +123,18 @@ public class LoginLine {
     public void autoLogin() {
         // With no stored token this falls back to the interactive login. Otherwise the stored
         // token is reused and only the profile is fetched.
-        LineAccessToken responseData = (LineAccessToken) lineApiClient.getCurrentAccessToken().getResponseData();
-        if (TextUtils.isEmpty(responseData.getTokenString())) {
+        LineAccessToken accessToken = lineApiClient.getCurrentAccessToken().getResponseData();
+        if (TextUtils.isEmpty(accessToken.getTokenString())) {
             login();
         } else {
-            token = responseData.getTokenString();
+            token = accessToken.getTokenString();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     // The fields are written before the message is sent, so the handler reads the
                     // finished values. A failed profile request (offline, expired token) has no
                     // data and falls back to the interactive login on the handler's thread.
-                    LineProfile profile = (LineProfile) lineApiClient.getProfile().getResponseData();
+                    LineProfile profile = lineApiClient.getProfile().getResponseData();
                     if (profile == null) {
                         mHandler.post(new Runnable() {
                             @Override
@@ -144,7 +144,7 @@ public class LoginLine {
                         });
                         return;
                     }
-                    disPlayName = profile.getDisplayName();
+                    displayName = profile.getDisplayName();
                     userId = profile.getUserId();
                     mHandler.sendEmptyMessage(LINE_HANDLER_AUTO_LOGIN);
                 }
@@ -185,8 +185,8 @@ public class LoginLine {
         lineApiClient.logout();
     }
 
-    private LineApiClient createLineApiClient(Context context, String channel_id) {
-        LineApiClientBuilder apiClientBuilder = new LineApiClientBuilder(context, channel_id);
+    private LineApiClient createLineApiClient(Context context, String channelId) {
+        LineApiClientBuilder apiClientBuilder = new LineApiClientBuilder(context, channelId);
         return apiClientBuilder.build();
     }
 
