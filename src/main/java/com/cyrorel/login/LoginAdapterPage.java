@@ -37,14 +37,14 @@ public class LoginAdapterPage extends AbstractEmptyDialogPage {
 			state = getPageArgs().getInt(STATE);
 		}
 		
-		requestWriteExternalStorage();
+		loadAccountsAndForward();
 	}
 	
 	/**
 	 * The account manager is initialized before the pending removal and the routing, because both
 	 * read stored accounts.
 	 */
-	private void requestWriteExternalStorage(){
+	private void loadAccountsAndForward(){
 		//初始化AccountManager
 		AccountManager.initAccountManager(getContext());
 		

@@ -134,8 +134,8 @@ public class LoginMainPage extends AbstractDialogPage implements View.OnClickLis
         }
 
         try {
-            TextView textOr = (TextView) findViewById(Res.getViewId("main_login_text_other_login"));
-            textOr.setText(Res.getString("main_login_text_other_login"));
+            TextView textOtherLogin = (TextView) findViewById(Res.getViewId("main_login_text_other_login"));
+            textOtherLogin.setText(Res.getString("main_login_text_other_login"));
         } catch (Exception e) {
         }
 
@@ -151,7 +151,6 @@ public class LoginMainPage extends AbstractDialogPage implements View.OnClickLis
                 buttonFacebook.setVisibility(DataCache.getInstance().isHideFacebookBtn ? View.GONE : View.VISIBLE);
                 buttonFacebook.setOnClickListener(this);
 
-                // LoginFacebook
                 if (!LoginFacebook.getInstance().init(getContext())) {
                     buttonFacebook = null;
                 }
@@ -166,7 +165,6 @@ public class LoginMainPage extends AbstractDialogPage implements View.OnClickLis
                 }
                 buttonGoogle.setOnClickListener(this);
 
-                // LoginGoogle
                 LoginGoogle.getInstance().init(getContext());
             } catch (Exception e) {
             }
@@ -176,7 +174,6 @@ public class LoginMainPage extends AbstractDialogPage implements View.OnClickLis
                 buttonAmazon = findViewById(Res.getViewId("main_login_button_amazon"));
                 buttonAmazon.setOnClickListener(this);
 
-                // LoginAmazon
                 LoginAmazon.getInstance().init(getContext());
             } catch (Exception e) {
             }
@@ -186,7 +183,6 @@ public class LoginMainPage extends AbstractDialogPage implements View.OnClickLis
                 buttonVK = findViewById(Res.getViewId("main_login_button_vk"));
                 buttonVK.setOnClickListener(this);
 
-                // LoginVK
                 if (!LoginVK.getInstance().init(getContext())) {
                     buttonVK = null;
                 }
@@ -199,7 +195,6 @@ public class LoginMainPage extends AbstractDialogPage implements View.OnClickLis
                 buttonTwitter.setVisibility(DataCache.getInstance().isShowTwitterBtn ? View.VISIBLE : View.GONE);
                 buttonTwitter.setOnClickListener(this);
 
-                // LoginTwitter
                 if (!LoginTwitter.getInstance().init(getContext())) {
                     buttonTwitter = null;
                 }
@@ -217,7 +212,6 @@ public class LoginMainPage extends AbstractDialogPage implements View.OnClickLis
                 buttonLine = findViewById(Res.getViewId("main_login_button_line"));
                 buttonLine.setOnClickListener(this);
 
-                // LoginLine
                 if (!LoginLine.getInstance().init(getContext())) {
                     buttonLine = null;
                 }
@@ -237,7 +231,6 @@ public class LoginMainPage extends AbstractDialogPage implements View.OnClickLis
                 buttonTap.setVisibility(hasTap ? View.VISIBLE : View.GONE);
                 buttonTap.setOnClickListener(this);
 
-                // LoginTap
                 if (hasTap && !LoginTap.getInstance().init(getContext())) {
                     buttonTap = null;
                 }

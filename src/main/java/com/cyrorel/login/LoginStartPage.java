@@ -56,17 +56,17 @@ public class LoginStartPage extends AbstractEmptyDialogPage {
 	}
 
 	@Override
-	public void onActivityResult(int requestCode, int responseCode, Intent intent) {
+	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
 		// Google sign-in receives the activity result before the superclass handles it.
 		if (BillingFunction.hasLoginGoogle()) {
-			Log.d(TAG, "onActivityResult:requestCode=" + requestCode + ";resultCode=" + responseCode);
-			LoginGoogle.getInstance().onActivityResult(requestCode, responseCode, intent);
+			Log.d(TAG, "onActivityResult:requestCode=" + requestCode + ";resultCode=" + resultCode);
+			LoginGoogle.getInstance().onActivityResult(requestCode, resultCode, intent);
 		} else if (BillingFunction.hasLoginKaKao()) {
 
 		}
 
-		super.onActivityResult(requestCode, responseCode, intent);
+		super.onActivityResult(requestCode, resultCode, intent);
 	}
 
 	private void clearReferences() {

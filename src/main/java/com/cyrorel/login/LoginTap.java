@@ -133,13 +133,13 @@ public class LoginTap {
 
 		AccountManager.setCurrentAccount(account);
 
-		BlackDialogAccount data = new BlackDialogAccount();
-		data.account = account;
-		data.userName = userName;
-		data.userId = userId;
-		data.token = token;
-		data.secret = secret;
-		DataCache.getInstance().blackDialogAccount = data;
+		BlackDialogAccount blackDialogAccount = new BlackDialogAccount();
+		blackDialogAccount.account = account;
+		blackDialogAccount.userName = userName;
+		blackDialogAccount.userId = userId;
+		blackDialogAccount.token = token;
+		blackDialogAccount.secret = secret;
+		DataCache.getInstance().blackDialogAccount = blackDialogAccount;
 
 		((IPageManager) getContext()).forward(BlackDialogPage.class);
 		((IPageManager) getContext()).clearAllPageStack();
