@@ -40,7 +40,7 @@ public class BindAccountPage extends AbstractDialogPage implements
 
     private EditText inputPwd;
     private EditText inputAccount;
-    private Button button;
+    private Button buttonBind;
     private View buttonClose;
     private TextView textOrder;
     private TextView buttonProtocol;
@@ -76,9 +76,9 @@ public class BindAccountPage extends AbstractDialogPage implements
         textOrder.setText(Res.getString("bind_account_order_text"));
         buttonProtocol = (TextView) findViewById(Res
                 .getViewId("bind_button_protocol"));
-        button = (Button) findViewById(Res.getViewId("bind_account_button"));
-        button.setText(Res.getString("bind_account_button"));
-        button.setOnClickListener(this);
+        buttonBind = (Button) findViewById(Res.getViewId("bind_account_button"));
+        buttonBind.setText(Res.getString("bind_account_button"));
+        buttonBind.setOnClickListener(this);
         // gameId must be numeric, or Integer.valueOf throws here.
         int gameId = Integer.valueOf(DataCache.getInstance().gameId);
         // Butterfly versions hide the protocol link, and game 44 gets a different order text. All
@@ -104,7 +104,7 @@ public class BindAccountPage extends AbstractDialogPage implements
     public void onClick(View v) {
         if (v.equals(buttonClose)) {
             getActivity().finish();
-        } else if (v.equals(button)) {
+        } else if (v.equals(buttonBind)) {
             // Checks run in order: account present, password present, version-specific account
             // format, then the password rule. Only if all pass is a request sent.
             accountString = inputAccount.getText().toString();
@@ -217,19 +217,19 @@ public class BindAccountPage extends AbstractDialogPage implements
             HttpSession httpSession = result.getHttpSession();
             String jsonResult = (String) httpSession.getResponseData();
             if (httpSession instanceof BindAccountSessionHome) {
-                BaseJsonResponse request = new BaseJsonResponse(jsonResult);
+                BaseJsonResponse response = new BaseJsonResponse(jsonResult);
                 // Codes 1 and 13101 both continue to the abroad bind. Any other code shows the
                 // server message and stops.
-                if (request.getCode() == 1 || request.getCode() == 13101) {
+                if (response.getCode() == 1 || response.getCode() == 13101) {
 
                     bindAccountAbroad();
                 } else {
-                    Toast.makeText(getContext(), request.getMessage(),
+                    Toast.makeText(getContext(), response.getMessage(),
                             Toast.LENGTH_SHORT).show();
                 }
             } else if (httpSession.equals(bindAccountSession)) {
-                BaseJsonResponse request = new BaseJsonResponse(jsonResult);
-                if (request.getCode() == 1) {// bind account success
+                BaseJsonResponse response = new BaseJsonResponse(jsonResult);
+                if (response.getCode() == 1) {// bind account success
                     Account currentAccount = AccountManager.getCurrentAccount();
                     // The old credentials are read before they are overwritten so bindSuccess can
                     // report both pairs.
@@ -240,7 +240,7 @@ public class BindAccountPage extends AbstractDialogPage implements
                     AccountManager.setBindAccount(currentAccount);
                     bindSuccess(oldAccount, oldPwd);
                 } else {
-                    Toast.makeText(getContext(), request.getMessage(),
+                    Toast.makeText(getContext(), response.getMessage(),
                             Toast.LENGTH_SHORT).show();
                 }
 
