@@ -2,6 +2,7 @@ package com.cyrorel.login;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -182,7 +183,7 @@ public class LoginChangePage extends AbstractDialogPage implements View.OnClickL
 		initDatas();
 		
 		View contentView = LayoutInflater.from(getContext()).inflate(Res.getLayoutId("login_popup_layout"), null);
-		listView = (ListView)contentView.findViewById(Res.getViewId("login_popup_listview"));
+		listView = contentView.findViewById(Res.getViewId("login_popup_listview"));
 		listView.setOnItemClickListener(this);
 
 		// The width is read on the first tap, after layout, so the popup matches the account
@@ -192,7 +193,7 @@ public class LoginChangePage extends AbstractDialogPage implements View.OnClickL
 		popupWindow.setOutsideTouchable(true);
 		// The popup needs a background for outside touches to dismiss it on older platform
 		// versions. This one is fully transparent.
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0x0000000));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {

@@ -2,6 +2,7 @@ package com.cyrorel.login;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -455,7 +456,7 @@ public class LoginPage extends AbstractDialogPage implements View.OnClickListene
 		initDatas();
 
 		View rootView = LayoutInflater.from(getContext()).inflate(Res.getLayoutId("login_popup_layout"), null);
-		listView = (ListView) rootView.findViewById(Res.getViewId("login_popup_listview"));
+		listView = rootView.findViewById(Res.getViewId("login_popup_listview"));
 		listView.setOnItemClickListener(this);
 
 		// Width is taken from the account row when the popup is first built and is not updated
@@ -464,7 +465,7 @@ public class LoginPage extends AbstractDialogPage implements View.OnClickListene
 		popupWindow = new PopupWindow(rootView, popupWidth, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		popupWindow.setOutsideTouchable(true);
 		// A background is set so outside touches dismiss the popup.
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,7 +76,7 @@ public class MyAlertDialog {
 	private void create() {
 		dialog = new Dialog(context);
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setCancelable(isCancelable);
 		dialog.setCanceledOnTouchOutside(isCanceledOnTouchOutside);
 
@@ -83,12 +84,12 @@ public class MyAlertDialog {
 		View contentView = LayoutInflater.from(context).inflate(layoutId, null);
 		dialog.setContentView(contentView, getLayoutParams());
 		
-		TextView textTitle = (TextView) dialog.findViewById(Res.getViewId("alert_dialog_text_title"));
-		TextView textMessage = (TextView) dialog.findViewById(Res.getViewId("alert_dialog_text_message"));
+		TextView textTitle = dialog.findViewById(Res.getViewId("alert_dialog_text_title"));
+		TextView textMessage = dialog.findViewById(Res.getViewId("alert_dialog_text_message"));
 
 		View layoutButton = dialog.findViewById(Res.getViewId("alert_dialog_button_layout"));
-		Button buttonPositive = (Button) dialog.findViewById(Res.getViewId("alert_dialog_button_positive"));
-		Button buttonNegative = (Button) dialog.findViewById(Res.getViewId("alert_dialog_button_negative"));
+		Button buttonPositive = dialog.findViewById(Res.getViewId("alert_dialog_button_positive"));
+		Button buttonNegative = dialog.findViewById(Res.getViewId("alert_dialog_button_negative"));
 		View splitButton = dialog.findViewById(Res.getViewId("alert_dialog_split"));
 		
 		if (title != null) {
