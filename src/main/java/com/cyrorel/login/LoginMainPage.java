@@ -336,7 +336,7 @@ public class LoginMainPage extends AbstractDialogPage implements View.OnClickLis
             LoginFacebook.getInstance().login();
         } else if (buttonGoogle != null && view.equals(buttonGoogle)) {
             loginType = "type.google";
-            LoginGoogle.getInstance().login(1);
+            LoginGoogle.getInstance().login(LoginGoogle.TYPE_LOGIN);
         } else if (buttonAmazon != null && view.equals(buttonAmazon)) {
             loginType = "type.amazon";
             LoginAmazon.getInstance().login();

@@ -89,8 +89,8 @@ public class LoginVK {
 		VKSdk.customInitialize(getContext(), vkAppId, null);
 		
 		// Logs the first signing-certificate fingerprint of this package.
-		String[] fingers = VKUtil.getCertificateFingerprint(getContext(), getContext().getPackageName());
-		Log.d(TAG, "Fingerprint=" + fingers[0]);
+		String[] fingerprints = VKUtil.getCertificateFingerprint(getContext(), getContext().getPackageName());
+		Log.d(TAG, "Fingerprint=" + fingerprints[0]);
 
 		return true;
 	}
