@@ -2,6 +2,7 @@ package com.cyrorel.login;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -47,11 +48,11 @@ public class LoginChangePage extends AbstractDialogPage implements View.OnClickL
 	private View buttonLoginOther;
 	private ListView listView;
 	private SimpleAdapter adapter;
-	private android.widget.PopupWindow popupWindow;
+	private PopupWindow popupWindow;
 	private List<Map<String, String>> data;
 	
 	private Account selectAccount;	
-	private int pwidth;
+	private int popupWidth;
 	private boolean isCreate;	
 	
 	@Override
@@ -182,17 +183,17 @@ public class LoginChangePage extends AbstractDialogPage implements View.OnClickL
 		initDatas();
 		
 		View contentView = LayoutInflater.from(getContext()).inflate(Res.getLayoutId("login_popup_layout"), null);
-		listView = (ListView)contentView.findViewById(Res.getViewId("login_popup_listview"));
+		listView = contentView.findViewById(Res.getViewId("login_popup_listview"));
 		listView.setOnItemClickListener(this);
 
 		// The width is read on the first tap, after layout, so the popup matches the account
 		// field. It is not updated afterwards.
-		pwidth = layoutAccount.getWidth();
-		popupWindow = new PopupWindow(contentView, pwidth, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		popupWidth = layoutAccount.getWidth();
+		popupWindow = new PopupWindow(contentView, popupWidth, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		popupWindow.setOutsideTouchable(true);
 		// The popup needs a background for outside touches to dismiss it on older platform
 		// versions. This one is fully transparent.
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0x0000000));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
