@@ -36,11 +36,11 @@ import java.util.concurrent.Executors;
 /*
  Google 登陆对象类
  */
+/**
+ * Singleton for Google sign-in through Credential Manager. The context passed to init must be
+ * an Activity.
+ */
 public class LoginGoogle {
-    /**
-     * Singleton for Google sign-in through Credential Manager. The context passed to init must be
-     * an Activity.
-     */
     private final static String TAG = "@CyroRel.LoginGoogle";
     public final static byte TYPE_START = 0;    //开始游戏登陆
     public final static byte TYPE_LOGIN = 1;    //手动登录

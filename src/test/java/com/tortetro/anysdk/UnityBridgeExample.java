@@ -51,7 +51,7 @@ import java.util.Arrays;
 /**
  * Start of the Unity bridge: starts MainActivity from the manifest and plays Unity's part only,
  * one step after another. The Unity stand-in prints each message Unity receives ("Unity <- ...");
- * each step prints the values the calls return. Later issues add their steps before the last.
+ * each step prints the values the calls return.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityBridgeExample {
