@@ -115,15 +115,15 @@ public class AbstractDialogPage extends DialogPage {
      * Logs, hides the loading dialog and toasts the message. The toast is posted to the UI thread,
      * so the callback may run on any thread.
      */
-    protected void apolloOnFail(final String TAG, final ApolloException e) {
-        apolloOnFail(TAG, e, true);
+    protected void apolloOnFail(final String tag, final ApolloException e) {
+        apolloOnFail(tag, e, true);
     }
 
     /**
      * With isShowError false, only the log and the dismiss happen and no toast is shown.
      */
-    protected void apolloOnFail(final String TAG, final ApolloException e , boolean isShowError){
-        LogUtil.e(TAG, e.getMessage(), e);
+    protected void apolloOnFail(final String tag, final ApolloException e , boolean isShowError){
+        LogUtil.e(tag, e.getMessage(), e);
         dismissLoading();
         if( !isShowError ){
             return;
